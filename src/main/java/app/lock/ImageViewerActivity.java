@@ -1,0 +1,92 @@
+package app.lock;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.List;
+
+import app.lock.access.MediaLoader;
+import app.lock.access.MediaStoreLoader;
+import app.lock.imageviewer.ImageViewerPagerAdapter;
+import app.lock.model.MediaItem;
+
+public class ImageViewerActivity extends AppCompatActivity {
+    private ViewPager viewPager;
+
+    /**
+     * Returns the first item whose path matches ignoring case. Returns 0 when nothing matches,
+     * including a null path or an empty list, so the viewer opens on the first page.
+     */
+    private int findImageIndex(List<MediaItem> imageFiles, String path)
+    {
+        for (MediaItem image : imageFiles) {
+            if (image.getPath().equalsIgnoreCase(path))
+                return imageFiles.indexOf(image);
+        }
+        return 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // full screen without a title bar
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_image_viewer);
+
+        MainActivity.subscriptionAlertShown = true;
+
+        String imagePath = getIntent().getStringExtra("image_path");
+        // A missing load_type counts as 0 and loads media; any other value loads files.
+        int type = getIntent().getIntExtra("load_type", 0);
+
+        viewPager = findViewById(R.id.image_viewer_view_pager);
+        viewPager.c(new ViewPager.j() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int i) {
+
+            }
+
+            @Override
+            public void c(int i) {
+                // The adapter is set only once loading finishes, so this can run while it is still
+                // null.
+                if (viewPager.getAdapter() != null)
+                    ((ImageViewerPagerAdapter)viewPager.getAdapter()).stopNeighborVideos(i);
+            }
+        });
+        
+        if (type == 0) {
+            MediaStoreLoader.getInstance(this).loadMedia(new MediaLoader.MediaCallback() {
+                @Override
+                public void onMediaLoaded(List<MediaItem> media) {
+                    final int imageIndex = findImageIndex(media, imagePath);
+
+                    viewPager.setAdapter(new ImageViewerPagerAdapter(s(), ImageViewerActivity.this, media));
+                    // Must follow setAdapter, because the index refers to the list just handed to
+                    // the adapter.
+                    viewPager.setCurrentItem(imageIndex);
+
+                }
+            });
+        }
+        else {
+            MediaStoreLoader.getInstance(this).loadFiles(new MediaLoader.FilesCallback() {
+                @Override
+                public void onFilesLoaded(List<MediaItem> files) {
+                    final int imageIndex = findImageIndex(files, imagePath);
+
+                    viewPager.setAdapter(new ImageViewerPagerAdapter(s(), ImageViewerActivity.this, files));
+                    viewPager.setCurrentItem(imageIndex);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.lock.core;
+
+/**
+ * An action with no arguments and no result.
+ */
+public interface ActionCallback {
+    void invoke();
+}

@@ -1,0 +1,134 @@
+package app.lock.imagelocker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.lock.BaseFragment;
+import app.lock.R;
+import app.lock.adapters.GalleryPagerAdapter;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Hosts the image locker screen: a tab strip with three tabs above a pager of gallery pages.
+ */
+public class ImageLockerFragment
+extends BaseFragment
+{
+  private Unbinder binding;
+
+  public static ImageLockerFragment newInstance()
+  {
+    return new ImageLockerFragment();
+  }
+
+  public ImageLockerFragment()
+  {
+  }
+
+  @Override
+  public void onAttach(Context context)
+  {
+    super.onAttach(context);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater,
+      ViewGroup container,
+      Bundle savedInstanceState)
+  {
+    // attachToRoot is false because the fragment system attaches the returned view to the
+    // container itself.
+    View fragment = inflater.inflate(R.layout.fragment_image_locker, container, false);
+    // tabLayout and viewPager stay null until this binding runs, so all the setup below must come
+    // after it.
+    binding = ButterKnife.b(this, fragment);
+
+    // The tabs are added in a fixed order, and the handler below only handles e() values 0, 1 and
+    // 2, so a new tab needs a matching branch there and a page in GalleryPagerAdapter.
+    TabLayout.f_2 allImagesTab = tabLayout.w();
+    allImagesTab.o(R.string.all_images);
+    tabLayout.c(allImagesTab);
+    TabLayout.f_2 albumsTab = tabLayout.w();
+    albumsTab.o(R.string.albums);
+    tabLayout.c(albumsTab);
+    TabLayout.f_2 hiddenImagesTab = tabLayout.w();
+    hiddenImagesTab.o(R.string.hidden_images);
+    tabLayout.c(hiddenImagesTab);
+    tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+    tabLayout.b(new TabLayout.c_2()
+    {
+      @Override
+      public void a(TabLayout.f_2 tab)
+      {
+      }
+
+      @Override
+      public void b(TabLayout.f_2 tab)
+      {
+      }
+
+      @Override
+      public void c(TabLayout.f_2 tab)
+      {
+        // Switch to the page of the selected tab and notify its fragment
+        viewPager.setCurrentItem(tab.e());
+        // The cast relies on the adapter set at the end of this method; any other e() value still
+        // moves the pager but notifies no page.
+        if (tab.e() == 0) {
+          ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment0().onTabSelected();
+        }
+        if (tab.e() == 1) {
+          ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment1().onTabSelected();
+        }
+        if (tab.e() == 2) {
+          ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment2().onTabSelected();
+        }
+      }
+    });
+
+    pagerAdapter = new GalleryPagerAdapter(z());
+    viewPager.c(new TabLayout.g_2(tabLayout));
+    viewPager.setAdapter(pagerAdapter);
+
+    return fragment;
+  }
+
+  private GalleryPagerAdapter pagerAdapter;
+
+  @BindView
+  TabLayout tabLayout;
+
+  @BindView
+  ViewPager viewPager;
+
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    // Unbinding nulls tabLayout and viewPager but keeps pagerAdapter; it may run only once per
+    // binding.
+    binding.unbind();
+  }
+
+  @Override public void onDestroy()
+  {
+    super.onDestroy();
+  }
+
+}

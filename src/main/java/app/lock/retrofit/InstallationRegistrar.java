@@ -1,0 +1,79 @@
+package app.lock.retrofit;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import app.lock.BusProvider;
+
+import f.w;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class InstallationRegistrar {
+
+    public static final String TAG = "a";
+
+    private final Context appContext;
+
+    public InstallationRegistrar(Context context) {
+        this.appContext = context;
+        BusProvider.BUS.c(this);
+    }
+
+    /**
+     * Sends one registration request asynchronously and stores the outcome in is_app_registered.
+     */
+    public void register(String serialNumber, String imei, String appVersion, int labelId, String
+            isolang, String os, String macAddr, int isInstall) {
+
+        f.g0.a logging = new f.g0.a();
+
+        logging.d(f.g0.a.a_2.BASIC);
+
+        w.b_2 clientBuilder = new w.b_2();
+        clientBuilder.a(logging);
+        w client = clientBuilder.b();
+
+        // A new client and Retrofit instance are built on every call; nothing is reused between
+        // registrations.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://installs.example/api/")
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+
+        Api api = retrofit.create(Api.class);
+        // Serial and IMEI share one machineid field joined by ':', e.g. "S1" and "I1" give
+        // "S1:I1", and a null imei gives "S1:null". mark is always 0.
+        Call<Object> call = api.registerInstallation(0, serialNumber + ":" + imei,
+                appVersion, labelId, macAddr, isInstall, isolang, os);
+        call.enqueue(new Callback<Object>() {
+            // Retrofit calls onResponse for any HTTP response, error status codes included, so
+            // these also mark the app as registered.
+            @Override
+            public void onResponse(Call<Object> call, Response<Object> response) {
+
+                Log.e(TAG, "onResponse: " + response.message());
+
+                SharedPreferences.Editor editor = appContext.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("is_app_registered", true);
+                editor.commit();
+            }
+
+            @Override
+            public void onFailure(Call<Object> call, Throwable t) {
+                Log.e(TAG, "onFailure: ");
+                t.printStackTrace();
+
+                SharedPreferences.Editor editor = appContext.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
+                editor.putBoolean("is_app_registered", false);
+                editor.commit();
+            }
+        });
+    }
+}
