@@ -8,7 +8,7 @@ public class BusProvider {
     /**
      * A single Bus instance shared by every poster and subscriber.
      */
-    public static final Bus BUS = new Bus(ThreadEnforcer.a);
+    public static final Bus BUS = new Bus(ThreadEnforcer.ANY);
 
 
 }

@@ -59,7 +59,7 @@ public class FragmentNavigator {
     }
 
     private void showAdIfReady() {
-        if (interstitialAd.a() && activityRef.get() != null) {
+        if (interstitialAd.isLoaded() && activityRef.get() != null) {
             // Set on the activity before the ad covers it.
             activityRef.get().skipAutoUnlock = true;
             interstitialAd.show();
@@ -93,7 +93,7 @@ public class FragmentNavigator {
         // The target sits numberToRemove entries below the top. Example: size 4, remove 1 gives
         // index 2. numberToRemove must be smaller than the stack size.
         Fragment fragment = fragmentStack.get(fragmentStack.size() - numberToRemove - 1);
-        FragmentTransaction fragmentTransaction = activityRef.get().s().a();
+        FragmentTransaction fragmentTransaction = activityRef.get().getSupportFragmentManager().beginTransaction();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             fragmentTransaction.setCustomAnimations(R.anim.fragment_pop_in_half_translate,
                     R.anim.fragment_pop_out);
@@ -106,10 +106,10 @@ public class FragmentNavigator {
             fragment = MainFragment.newInstance();
         }
 
-        fragmentTransaction.k(activityRef.get().getContentFrame().getId(),
-                fragment, fragment.U());
+        fragmentTransaction.replace(activityRef.get().getContentFrame().getId(),
+                fragment, fragment.getTag());
 
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
 
         // Stack entries are dropped only after the transaction is committed.
         for (int i = 0; i < numberToRemove; i++) {
@@ -144,7 +144,7 @@ public class FragmentNavigator {
             currentFragment = fragmentStack.get(fragmentStack.size() - 1);
         }
 
-        FragmentTransaction fragmentTransaction = activityRef.get().s().a();
+        FragmentTransaction fragmentTransaction = activityRef.get().getSupportFragmentManager().beginTransaction();
 
         // clearBack replaces the current top, so back navigation skips it.
         if (clearBack && currentFragment != null) {
@@ -160,8 +160,8 @@ public class FragmentNavigator {
                 fragmentTransaction.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out_full_translate);
         }
 
-        fragmentTransaction.k(activityRef.get().getContentFrame().getId(), fragment, tag);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(activityRef.get().getContentFrame().getId(), fragment, tag);
+        fragmentTransaction.commit();
         fragmentStack.add(fragment);
 
         // A new ad is requested on each qualifying navigation, and only while fewer than two have
@@ -173,7 +173,7 @@ public class FragmentNavigator {
             interstitialAd.loadAd(activityRef.get().buildAdRequest());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void k() {
+                public void onAdLoaded() {
                     showAdIfReady();
                 }
             });

@@ -43,19 +43,19 @@ public class ImageViewerActivity extends AppCompatActivity {
         int type = getIntent().getIntExtra("load_type", 0);
 
         viewPager = findViewById(R.id.image_viewer_view_pager);
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The adapter is set only once loading finishes, so this can run while it is still
                 // null.
                 if (viewPager.getAdapter() != null)
@@ -69,7 +69,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 public void onMediaLoaded(List<MediaItem> media) {
                     final int imageIndex = findImageIndex(media, imagePath);
 
-                    viewPager.setAdapter(new ImageViewerPagerAdapter(s(), ImageViewerActivity.this, media));
+                    viewPager.setAdapter(new ImageViewerPagerAdapter(getSupportFragmentManager(), ImageViewerActivity.this, media));
                     // Must follow setAdapter, because the index refers to the list just handed to
                     // the adapter.
                     viewPager.setCurrentItem(imageIndex);
@@ -83,7 +83,7 @@ public class ImageViewerActivity extends AppCompatActivity {
                 public void onFilesLoaded(List<MediaItem> files) {
                     final int imageIndex = findImageIndex(files, imagePath);
 
-                    viewPager.setAdapter(new ImageViewerPagerAdapter(s(), ImageViewerActivity.this, files));
+                    viewPager.setAdapter(new ImageViewerPagerAdapter(getSupportFragmentManager(), ImageViewerActivity.this, files));
                     viewPager.setCurrentItem(imageIndex);
                 }
             });

@@ -33,18 +33,18 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(final MainActivity target, View source) {
     this.target = target;
 
-    target.drawer = Utils.c(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-    target.navigationView = Utils.c(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-    target.navigationViewList = Utils.c(source, R.id.lst_menu_items, "field 'navigationViewList'", ListView.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.contentFrame = Utils.c(source, R.id.contentFrame, "field 'contentFrame'", FrameLayout.class);
-    target.trialView = Utils.c(source, R.id.trial_view, "field 'trialView'", LinearLayout.class);
-    target.trialViewMessage = Utils.c(source, R.id.trial_view_message, "field 'trialViewMessage'", TextView.class);
-    target.remainingDaysView = Utils.c(source, R.id.days_remaining_view, "field 'remainingDaysView'", TextView.class);
+    target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+    target.navigationViewList = Utils.findRequiredViewAsType(source, R.id.lst_menu_items, "field 'navigationViewList'", ListView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.contentFrame = Utils.findRequiredViewAsType(source, R.id.contentFrame, "field 'contentFrame'", FrameLayout.class);
+    target.trialView = Utils.findRequiredViewAsType(source, R.id.trial_view, "field 'trialView'", LinearLayout.class);
+    target.trialViewMessage = Utils.findRequiredViewAsType(source, R.id.trial_view_message, "field 'trialViewMessage'", TextView.class);
+    target.remainingDaysView = Utils.findRequiredViewAsType(source, R.id.days_remaining_view, "field 'remainingDaysView'", TextView.class);
     // The upgrade button is looked up once and used both as a field and as a click source, so the
     // same view gets the listener.
     View view = Utils.findRequiredView(source, R.id.upgrade_button, "field 'upgradeButton' and method 'goToUpgrade'");
-    target.upgradeButton = Utils.a(view, R.id.upgrade_button, "field 'upgradeButton'", TextView.class);
+    target.upgradeButton = Utils.castView(view, R.id.upgrade_button, "field 'upgradeButton'", TextView.class);
     upgradeButtonView = view;
     // Debouncing listener, so rapid repeated taps do not trigger the handler more than once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.close_trial_dialog, "field 'closeTrialDialog' and method 'closeTrialDialog'");
-    target.closeTrialDialog = Utils.a(view, R.id.close_trial_dialog, "field 'closeTrialDialog'", ImageView.class);
+    target.closeTrialDialog = Utils.castView(view, R.id.close_trial_dialog, "field 'closeTrialDialog'", ImageView.class);
     closeTrialDialogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Holds the application context and main-thread handler statically. Every static helper here needs
  * onCreate() to have run first.
  */
-public class PSApplication extends c.l.b_2 {
+public class PSApplication extends android.app.Application {
     private static final String TAG = PSApplication.class.getSimpleName();
     private static Context databaseContext;
     private static Handler handler;
@@ -127,8 +127,8 @@ public class PSApplication extends c.l.b_2 {
         // Assigned first, because the static helpers and constant classes read it.
         databaseContext = getApplicationContext();
         handler = new Handler(databaseContext.getMainLooper());
-        MobileAds.a(databaseContext, getString(R.string.admob_id));
-        ViewPump.Builder config = ViewPump.c();
+        MobileAds.initialize(databaseContext, getString(R.string.admob_id));
+        ViewPump.Builder config = ViewPump.builder();
         config.addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder().setDefaultFontPath("fonts/Swis.ttf")
                 .setFontAttrId(R.attr.fontPath)
                 .build()));

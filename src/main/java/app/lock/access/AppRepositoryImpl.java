@@ -84,14 +84,14 @@ public class AppRepositoryImpl implements FingerprintAuth {
                 // delivered as is.
                 String version = "";
                 try {
-                    version = Jsoup.a("https://play.google.com/store/apps/details?id=" + context.getString(R.string.package_name) +"&hl=en")
-                            .a(30000)
-                            .c("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                            .b("http://www.google.com")
+                    version = Jsoup.connect(System.getProperty("app.lock.store.url", "https://play.google.com/store/apps/details?id=") + context.getString(R.string.package_name) +"&hl=en")
+                            .timeout(30000)
+                            .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                            .referrer("http://www.google.com")
                             .get()
-                            .i0("div[itemprop=softwareVersion]")
-                            .b()
-                            .d0();
+                            .select("div[itemprop=softwareVersion]")
+                            .first()
+                            .ownText();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -29,7 +29,7 @@ import app.lock.core.FingerprintAuthenticator;
         // not fail. Calling cancel before any authenticate throws NullPointerException.
         cancelSignal = new CancellationSignal();
 
-        if (c.f.d.a.a(context,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context,
             android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             // When this check is not PERMISSION_GRANTED, nothing starts and the callback is never
             // called.

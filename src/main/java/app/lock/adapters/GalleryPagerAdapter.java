@@ -2,7 +2,7 @@ package app.lock.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.lock.gallery.GalleryFragment;
 
@@ -11,7 +11,7 @@ import app.lock.gallery.GalleryFragment;
  * page marks two pages for refresh: images hidden skips page 0, albums hidden skips page 1, and
  * images restored skips page 2.
  */
-public class GalleryPagerAdapter extends n implements GalleryFragment.Listener {
+public class GalleryPagerAdapter extends FragmentPagerAdapter implements GalleryFragment.Listener {
     private GalleryFragment galleryFragment0 = GalleryFragment.newInstance(0);
     private GalleryFragment galleryFragment1 = GalleryFragment.newInstance(1);
     private GalleryFragment galleryFragment2;

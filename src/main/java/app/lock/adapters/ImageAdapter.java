@@ -215,11 +215,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
     }
 
     /**
-     * Loads thumbnails for positions S1() through V1() inclusive; preloadRange clamps both ends.
+     * Loads thumbnails for the visible positions, first to last inclusive; preloadRange clamps both ends.
      */
     public void preloadVisible() {
-        int start = layoutManager.S1();
-        int end = layoutManager.V1();
+        int start = layoutManager.findFirstVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
         preloadRange(start, end);
     }
 

@@ -76,14 +76,14 @@ public class ChangePinPatternFragment extends BaseFragment {
         changePin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).getNavigator().pushFragment(PinChangeFragment.newInstance());
+                ((MainActivity)getActivity()).getNavigator().navigateToAnimated(PinChangeFragment.newInstance());
             }
         });
 
         changePattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).getNavigator().pushFragment(PatternChangeFragment.newInstance());
+                ((MainActivity)getActivity()).getNavigator().navigateToAnimated(PatternChangeFragment.newInstance());
 
             }
         });

@@ -259,7 +259,7 @@ public class ImageHider {
      * null when nothing matches.
      */
     private static KeyValuePair findRecord(String value) {
-        ArrayList<KeyValuePair> images = ImageDatabase.getInstance().getAllImages();
+        List<KeyValuePair> images = ImageDatabase.getInstance().getAllImages();
         for (KeyValuePair imageObject : images) {
             if (imageObject.getValue().equalsIgnoreCase(value)) {
                 return imageObject;

@@ -26,7 +26,7 @@ public class LooperThread extends Thread {
         if (handler == null) {
             try {
                 synchronized (handlerReady) {
-                    handlerReady.wait();
+                    while (handler == null) handlerReady.wait();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -46,7 +46,7 @@ public class LooperThread extends Thread {
         Looper.prepare();
         handler = new Handler();
         synchronized (handlerReady) {
-            handlerReady.notify();
+            handlerReady.notifyAll();
         }
         Looper.loop();
     }

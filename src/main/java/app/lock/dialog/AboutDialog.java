@@ -81,7 +81,7 @@ public class AboutDialog extends Dialog {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // Background colour comes from R.color.colorAccent.
-        window.setBackgroundDrawable(new ColorDrawable(c.f.d.a.b(getContext(), R.color.colorAccent)));
+        window.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorAccent)));
         // Copies the current window attributes first, so only width and height change.
         params.copyFrom(window.getAttributes());
         // Width is in pixels: on a screen 1080 pixels wide the dialog is 1040. Screens narrower

@@ -49,7 +49,7 @@ public class FingerprintDialog extends Dialog {
     private final Context context;
     private SimpleCallback showCallback;
     private ActionCallback dismissCallback;
-    private LockDialog lockDialog;
+    private FakeLockDialog lockDialog;
     private Activity hostActivity;
 
     private TextView fingerprintStatus;
@@ -171,15 +171,15 @@ public class FingerprintDialog extends Dialog {
 
                     ValueAnimator colorAnimationForward = new ValueAnimator();
                     colorAnimationForward.setIntValues(
-                            c.f.d.a.b(getContext(), R.color.colorTransparentFully),
-                            c.f.d.a.b(getContext(), R.color.colorWhiteSemiTransparent)
+                            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorTransparentFully),
+                            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent)
                     );
                     colorAnimationForward.setEvaluator(new ArgbEvaluator());
 
                     final ValueAnimator colorAnimationBackward = new ValueAnimator();
                     colorAnimationBackward.setIntValues(
-                            c.f.d.a.b(getContext(), R.color.colorWhiteSemiTransparent),
-                            c.f.d.a.b(getContext(), R.color.colorTransparentFully)
+                            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent),
+                            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorTransparentFully)
                     );
                     colorAnimationBackward.setEvaluator(new ArgbEvaluator());
 
@@ -226,15 +226,15 @@ public class FingerprintDialog extends Dialog {
             public void run() {
                 ValueAnimator colorAnimationForward = new ValueAnimator();
                 colorAnimationForward.setIntValues(
-                        c.f.d.a.b(getContext(), R.color.colorFingerprintNormal),
-                        c.f.d.a.b(getContext(), R.color.colorFingerprintWrong)
+                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorFingerprintNormal),
+                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorFingerprintWrong)
                 );
                 colorAnimationForward.setEvaluator(new ArgbEvaluator());
 
                 final ValueAnimator colorAnimationBackward = new ValueAnimator();
                 colorAnimationBackward.setIntValues(
-                        c.f.d.a.b(getContext(), R.color.colorFingerprintWrong),
-                        c.f.d.a.b(getContext(), R.color.colorFingerprintNormal)
+                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorFingerprintWrong),
+                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorFingerprintNormal)
                 );
                 colorAnimationBackward.setEvaluator(new ArgbEvaluator());
 
@@ -368,10 +368,10 @@ public class FingerprintDialog extends Dialog {
         }
         if (enteredPin.length() < 6) {
             pinComplete = false;
-            pinHint.setTextColor(c.f.d.a.b(context, R.color.colorWhiteSemiTransparent));
+            pinHint.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhiteSemiTransparent));
         } else {
             pinComplete = true;
-            pinHint.setTextColor(c.f.d.a.b(context, R.color.colorWhite));
+            pinHint.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhite));
         }
     }
 
@@ -444,20 +444,20 @@ public class FingerprintDialog extends Dialog {
         });
 
         patternLockView = findViewById(R.id.pattern_lock_view);
-        patternLockView.h(new com.andrognito.patternlockview.e.a() {
+        patternLockView.addPatternLockListener(new com.andrognito.patternlockview.listener.PatternLockViewListener() {
             @Override
             public void onStarted() {
                 Log.e(getClass().getName(), "Pattern drawing started");
             }
 
             @Override
-            public void b(List<PatternLockView.f_2> progressPattern) {
+            public void onProgress(List<PatternLockView.Dot> progressPattern) {
                 Log.e(getClass().getName(), "Pattern progress");
             }
 
             @Override
-            public void a(List<PatternLockView.f_2> pattern) {
-                String patternString = com.andrognito.patternlockview.f.a.a(patternLockView, pattern);
+            public void onComplete(List<PatternLockView.Dot> pattern) {
+                String patternString = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternLockView, pattern);
                 savedPattern = prefs.getString("saved_pattern", "");
                 Log.e(getClass().getName(), "Pattern complete");
 
@@ -478,7 +478,7 @@ public class FingerprintDialog extends Dialog {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                patternLockView.l();
+                                patternLockView.clearPattern();
                             }
                         }, 200);
                         LockManager.increaseAttempts();
@@ -496,14 +496,14 @@ public class FingerprintDialog extends Dialog {
                             String connectAtLeast = context.getString(R.string.please_connect_at_least) + " " + "4" + " " + context.getString(R.string.dots);
                             Toast.makeText(context, connectAtLeast, Toast.LENGTH_SHORT).show();
 
-                            patternLockView.l();
+                            patternLockView.clearPattern();
                         }
                     }, 200);
                 }
             }
 
             @Override
-            public void c() {
+            public void onCleared() {
                 Log.e(getClass().getName(), "Pattern has been cleared");
             }
         });

@@ -131,11 +131,11 @@ public class ProtectionPinDialog extends Dialog {
                     // then 100 ms back, 200 ms in all. valueAnimator2 starts only when
                     // valueAnimator1 ends.
                     ValueAnimator valueAnimator1 = new ValueAnimator();
-                    valueAnimator1.setIntValues(c.f.d.a.b(getContext(), R.color.colorTransparentFully), c.f.d.a.b(getContext(), R.color.colorWhiteSemiTransparent));
+                    valueAnimator1.setIntValues(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorTransparentFully), androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent));
                     valueAnimator1.setEvaluator(new ArgbEvaluator());
 
                     final ValueAnimator valueAnimator2 = new ValueAnimator();
-                    valueAnimator2.setIntValues(c.f.d.a.b(getContext(), R.color.colorWhiteSemiTransparent), c.f.d.a.b(getContext(), R.color.colorTransparentFully));
+                    valueAnimator2.setIntValues(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent), androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorTransparentFully));
                     valueAnimator2.setEvaluator(new ArgbEvaluator());
                     valueAnimator2.setDuration(100);
 
@@ -278,10 +278,10 @@ public class ProtectionPinDialog extends Dialog {
         // the PIN at 6. The enter label stays dimmed below that length.
         if (pin.length() < 6) {
             pinEnoughSymbols = false;
-            enterImage.setTextColor(c.f.d.a.b(context, R.color.colorWhiteSemiTransparent));
+            enterImage.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhiteSemiTransparent));
         } else {
             pinEnoughSymbols = true;
-            enterImage.setTextColor(c.f.d.a.b(context, R.color.colorWhite));
+            enterImage.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhite));
 
         }
     }
@@ -322,7 +322,7 @@ public class ProtectionPinDialog extends Dialog {
             appIcon = pm.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             // If the package is not installed, this app's own launcher icon is shown instead.
-            appIcon = c.f.d.a.d(context, R.mipmap.ic_launcher);
+            appIcon = androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
         }
         return appIcon;
     }

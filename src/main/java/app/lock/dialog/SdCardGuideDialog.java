@@ -241,9 +241,9 @@ public class SdCardGuideDialog extends DialogFragment {
   }
 
   @Override
-  public void D0() {
-    G1();
-    super.D0();
+  public void onPause() {
+    dismiss();
+    super.onPause();
   }
 
   public void stopAnimations() {
@@ -383,8 +383,8 @@ public class SdCardGuideDialog extends DialogFragment {
   }
 
   @Override
-  public void n0(@Nullable Bundle savedInstanceState) {
-    super.n0(savedInstanceState);
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setStyle(DialogFragment.STYLE_NO_TITLE, 0);
   }
 
@@ -407,7 +407,7 @@ public class SdCardGuideDialog extends DialogFragment {
     animatorSet.cancel();
     rootView.clearAnimation();
     stopAnimations();
-    t();
+    getActivity();
     clearViews();
     MainActivity.sdcardDialogShown = false;
   }
@@ -423,8 +423,8 @@ public class SdCardGuideDialog extends DialogFragment {
     gotItButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((MainActivity) t()).openDocumentTree();
-        G1();
+        ((MainActivity) getActivity()).openDocumentTree();
+        dismiss();
       }
     });
     ViewTreeObserver vto = animationView.getViewTreeObserver();

@@ -131,9 +131,9 @@ public class UsageStatsGuideDialog extends DialogFragment {
   }
 
   @Override
-  public void D0() {
-    G1();
-    super.D0();
+  public void onPause() {
+    dismiss();
+    super.onPause();
   }
 
   public void stopAnimations() {
@@ -197,8 +197,8 @@ public class UsageStatsGuideDialog extends DialogFragment {
   }
 
   @Override
-  public void n0(@Nullable Bundle savedInstanceState) {
-    super.n0(savedInstanceState);
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setStyle(DialogFragment.STYLE_NO_TITLE, 0);
   }
 
@@ -216,7 +216,7 @@ public class UsageStatsGuideDialog extends DialogFragment {
     }
     rootView.clearAnimation();
     stopAnimations();
-    t();
+    getActivity();
     // This must stay last: the calls above still use the views, and destroyed has to be set for
     // any runnable still queued.
     clearViews();
@@ -234,7 +234,7 @@ public class UsageStatsGuideDialog extends DialogFragment {
       @Override
       public void onClick(View v) {
         openUsageAccessSettings();
-        G1();
+        dismiss();
       }
     });
     ViewTreeObserver vto = animationView.getViewTreeObserver();

@@ -214,6 +214,13 @@ public class GalleryFragment extends Fragment implements GalleryView {
         }, 180);
     }
 
+    /**
+     * Called when this page's tab is selected: runs the reload that setRefreshPending marked.
+     */
+    public void onTabSelected() {
+        refresh();
+    }
+
     public void setRefreshPending(boolean refreshPending) {
         this.refreshPending = refreshPending;
     }

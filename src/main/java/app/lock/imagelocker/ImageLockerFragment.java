@@ -57,53 +57,53 @@ extends BaseFragment
     View fragment = inflater.inflate(R.layout.fragment_image_locker, container, false);
     // tabLayout and viewPager stay null until this binding runs, so all the setup below must come
     // after it.
-    binding = ButterKnife.b(this, fragment);
+    binding = ButterKnife.bind(this, fragment);
 
-    // The tabs are added in a fixed order, and the handler below only handles e() values 0, 1 and
+    // The tabs are added in a fixed order, and the handler below only handles positions 0, 1 and
     // 2, so a new tab needs a matching branch there and a page in GalleryPagerAdapter.
-    TabLayout.f_2 allImagesTab = tabLayout.w();
-    allImagesTab.o(R.string.all_images);
-    tabLayout.c(allImagesTab);
-    TabLayout.f_2 albumsTab = tabLayout.w();
-    albumsTab.o(R.string.albums);
-    tabLayout.c(albumsTab);
-    TabLayout.f_2 hiddenImagesTab = tabLayout.w();
-    hiddenImagesTab.o(R.string.hidden_images);
-    tabLayout.c(hiddenImagesTab);
+    TabLayout.Tab allImagesTab = tabLayout.newTab();
+    allImagesTab.setText(R.string.all_images);
+    tabLayout.addTab(allImagesTab);
+    TabLayout.Tab albumsTab = tabLayout.newTab();
+    albumsTab.setText(R.string.albums);
+    tabLayout.addTab(albumsTab);
+    TabLayout.Tab hiddenImagesTab = tabLayout.newTab();
+    hiddenImagesTab.setText(R.string.hidden_images);
+    tabLayout.addTab(hiddenImagesTab);
     tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-    tabLayout.b(new TabLayout.c_2()
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
     {
       @Override
-      public void a(TabLayout.f_2 tab)
+      public void onTabReselected(TabLayout.Tab tab)
       {
       }
 
       @Override
-      public void b(TabLayout.f_2 tab)
+      public void onTabUnselected(TabLayout.Tab tab)
       {
       }
 
       @Override
-      public void c(TabLayout.f_2 tab)
+      public void onTabSelected(TabLayout.Tab tab)
       {
         // Switch to the page of the selected tab and notify its fragment
-        viewPager.setCurrentItem(tab.e());
-        // The cast relies on the adapter set at the end of this method; any other e() value still
+        viewPager.setCurrentItem(tab.getPosition());
+        // The cast relies on the adapter set at the end of this method; any other position still
         // moves the pager but notifies no page.
-        if (tab.e() == 0) {
+        if (tab.getPosition() == 0) {
           ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment0().onTabSelected();
         }
-        if (tab.e() == 1) {
+        if (tab.getPosition() == 1) {
           ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment1().onTabSelected();
         }
-        if (tab.e() == 2) {
+        if (tab.getPosition() == 2) {
           ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment2().onTabSelected();
         }
       }
     });
 
-    pagerAdapter = new GalleryPagerAdapter(z());
-    viewPager.c(new TabLayout.g_2(tabLayout));
+    pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager());
+    viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     viewPager.setAdapter(pagerAdapter);
 
     return fragment;
@@ -111,10 +111,10 @@ extends BaseFragment
 
   private GalleryPagerAdapter pagerAdapter;
 
-  @BindView
+  @BindView(R.id.tab_layout_image_locker)
   TabLayout tabLayout;
 
-  @BindView
+  @BindView(R.id.view_pager_image_locker)
   ViewPager viewPager;
 
   @Override

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.lock.R;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -17,8 +17,8 @@ public class ImageLockerFragment_ViewBinding implements Unbinder {
   public ImageLockerFragment_ViewBinding(ImageLockerFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = c_2.c(source, R.id.tab_layout_image_locker, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = c_2.c(source, R.id.view_pager_image_locker, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout_image_locker, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager_image_locker, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

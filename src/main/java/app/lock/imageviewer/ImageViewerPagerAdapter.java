@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.lock.model.MediaItem;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * every time, and fragment indices match item indices.
  */
 public class ImageViewerPagerAdapter
-    extends n
+    extends FragmentPagerAdapter
 {
     private Activity activity;
     private List<MediaItem> items;

@@ -48,10 +48,10 @@ extends BaseFragment
   private String imagePath;
   private Bitmap imageBitmap;
   private Bitmap videoThumbnail;
-  @BindView TouchImageView image;
-  @BindView VideoView video;
-  @BindView FrameLayout videoView;
-  @BindView FrameLayout buttonPlayPause;
+  @BindView(R.id.image) TouchImageView image;
+  @BindView(R.id.video) VideoView video;
+  @BindView(R.id.video_view) FrameLayout videoView;
+  @BindView(R.id.button_play_pause) FrameLayout buttonPlayPause;
 
   public static ImageViewerPagerFragment newInstance(String imagePath, boolean isVideo) {
     ImageViewerPagerFragment imageViewerPagerFragment = new ImageViewerPagerFragment();
@@ -59,7 +59,7 @@ extends BaseFragment
     // These keys must match the ones read back in onCreate.
     args.putString("image_path", imagePath);
     args.putBoolean("is_video", isVideo);
-    imageViewerPagerFragment.t1(args);
+    imageViewerPagerFragment.setArguments(args);
 
     return imageViewerPagerFragment;
   }
@@ -74,13 +74,13 @@ extends BaseFragment
     videoView.setVisibility(View.VISIBLE);
     video.invalidate();
     video.setVideoURI(Uri.fromFile(new File(imagePath)));
-    video.setBackground(new BitmapDrawable(N(), videoThumbnail));
+    video.setBackground(new BitmapDrawable(getResources(), videoThumbnail));
     buttonPlayPause.setBackgroundResource(android.R.drawable.ic_media_play);
     video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
       @Override
       public void onCompletion(MediaPlayer mp) {
         buttonPlayPause.setBackgroundResource(android.R.drawable.ic_media_play);
-        video.setBackground(new BitmapDrawable(N(), videoThumbnail));
+        video.setBackground(new BitmapDrawable(getResources(), videoThumbnail));
       }
     });
   }
@@ -100,17 +100,17 @@ extends BaseFragment
   {
     super.onCreate(savedInstanceState);
 
-    // If y() returns null, imagePath stays null and isVideo false, so the view takes the image
+    // With no arguments, imagePath stays null and isVideo false, so the view takes the image
     // branch.
-    if (y() != null) {
-      imagePath = y().getString("image_path");
-      isVideo = y().getBoolean("is_video");
+    if (getArguments() != null) {
+      imagePath = getArguments().getString("image_path");
+      isVideo = getArguments().getBoolean("is_video");
     }
   }
 
   private Unbinder binding;
 
-  @OnClick
+  @OnClick(R.id.button_play_pause)
   public void playPauseVideo() {
     if (video.isPlaying()) {
       video.pause();
@@ -133,7 +133,7 @@ extends BaseFragment
         container,
         false
     );
-    binding = ButterKnife.b(this, fragment);
+    binding = ButterKnife.bind(this, fragment);
 
     // Both views start hidden, and exactly one is shown below.
     image.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ extends BaseFragment
         @Override
         public void onCompletion(MediaPlayer mp) {
           buttonPlayPause.setBackgroundResource(android.R.drawable.ic_media_play);
-          video.setBackground(new BitmapDrawable(N(), videoThumbnail));
+          video.setBackground(new BitmapDrawable(getResources(), videoThumbnail));
         }
       });
       UiUtils.scanPool.submit(new Runnable()
@@ -187,8 +187,8 @@ extends BaseFragment
             public void run()
             {
               // Skip when the fragment is no longer attached
-              if (A() == null || ! a0()) return;
-              video.setBackground(new BitmapDrawable(N(), videoThumbnail));
+              if (getContext() == null || ! isAdded()) return;
+              video.setBackground(new BitmapDrawable(getResources(), videoThumbnail));
             }
           });
         }
@@ -198,19 +198,19 @@ extends BaseFragment
     return fragment;
   }
 
-  @OnClick
+  @OnClick(R.id.video)
   public void showPlayPauseVideo() {
     if (buttonPlayPause.isShown()) {
       // The animation starts before the button is hidden; on showing, the button is made visible
       // first so the fade-in runs on a visible view.
-      Animation anim = AnimationUtils.loadAnimation(A(), R.anim.alpha_out);
+      Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_out);
       buttonPlayPause.startAnimation(anim);
       buttonPlayPause.setVisibility(View.GONE);
     }
     else
     {
       buttonPlayPause.setVisibility(View.VISIBLE);
-      Animation anim = AnimationUtils.loadAnimation(A(), R.anim.alpha_in);
+      Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_in);
       buttonPlayPause.startAnimation(anim);
     }
   }

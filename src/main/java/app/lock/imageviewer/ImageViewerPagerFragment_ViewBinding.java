@@ -7,8 +7,8 @@ import android.widget.VideoView;
 import app.lock.R;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ortiz.touchview.TouchImageView;
 
@@ -27,24 +27,24 @@ public class ImageViewerPagerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.image = c_2.c(source, R.id.image, "field 'image'", TouchImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", TouchImageView.class);
     // The video view is both a field and a click target: tapping it shows or hides the play/pause
     // button.
-    view = c_2.b(source, R.id.video, "field 'video' and method 'showPlayPauseVideo'");
-    target.video = c_2.a(view, R.id.video, "field 'video'", VideoView.class);
+    view = Utils.findRequiredView(source, R.id.video, "field 'video' and method 'showPlayPauseVideo'");
+    target.video = Utils.castView(view, R.id.video, "field 'video'", VideoView.class);
     videoClickView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showPlayPauseVideo();
       }
     });
-    target.videoView = c_2.c(source, R.id.video_view, "field 'videoView'", FrameLayout.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'videoView'", FrameLayout.class);
     // Clicking the button starts or pauses playback through playPauseVideo.
-    view = c_2.b(source, R.id.button_play_pause, "field 'buttonPlayPause' and method 'playPauseVideo'");
-    target.buttonPlayPause = c_2.a(view, R.id.button_play_pause, "field 'buttonPlayPause'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.button_play_pause, "field 'buttonPlayPause' and method 'playPauseVideo'");
+    target.buttonPlayPause = Utils.castView(view, R.id.button_play_pause, "field 'buttonPlayPause'", FrameLayout.class);
     playPauseClickView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.playPauseVideo();

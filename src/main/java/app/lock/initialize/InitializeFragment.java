@@ -50,11 +50,11 @@ public class InitializeFragment extends BaseFragment {
     UiUtils.postToUiDelayed(new Runnable() {
       @Override public void run() {
         // Nothing to do without an activity
-        if(t() == null) return;
+        if(getActivity() == null) return;
 
-        if (!a0()) return;
+        if (!isAdded()) return;
 
-        ((MainActivity) t()).showToolbar();
+        ((MainActivity) getActivity()).showToolbar();
         // Only deeplinkType 0 opens MainFragment here. For any other value nothing is shown and
         // mainLoaded stays false.
         if (MainActivity.deeplinkType == 0) {
@@ -62,11 +62,11 @@ public class InitializeFragment extends BaseFragment {
           MainFragment mainFragment = MainFragment.newInstance();
           Bundle bundle = new Bundle();
           bundle.putInt("tag", 0);
-          mainFragment.t1(bundle);
-          ((MainActivity) t()).getNavigator()
-              .showFragment(mainFragment, "MainFragment", true, 0, 0);
+          mainFragment.setArguments(bundle);
+          ((MainActivity) getActivity()).getNavigator()
+              .navigateWithOptions(mainFragment, "MainFragment", true, 0, 0);
           //Unlock Drawer all way
-          ((MainActivity) t()).getDrawer()
+          ((MainActivity) getActivity()).getDrawer()
               .setDrawerLockMode(0);
           mainLoaded = true;
         }
@@ -89,7 +89,7 @@ public class InitializeFragment extends BaseFragment {
 
   private void registerApp() {
     android.util.Log.e(TAG3, "run: post registering app runnable");
-    UiUtils.uiLooperThread.postDelayed(new Runnable() {
+    UiUtils.uiLooperThread.postWithDelay(new Runnable() {
       @Override public void run() {
         Context context = PSApplication.getContext();
         SharedPreferences preferences =
@@ -166,33 +166,33 @@ public class InitializeFragment extends BaseFragment {
     }, 2000);
   }
 
-  @Override public void I0() {
-    super.I0();
+  @Override public void onResume() {
+    super.onResume();
   }
 
-  @Override public void h0(Bundle savedInstanceState) {
-    super.h0(savedInstanceState);
-    A1(true);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
-  @Override public void n0(Bundle savedInstanceState) {
-    super.n0(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   /**
    * Setup runs only when savedInstanceState is null. After recreation, such as rotation, it does
    * not register again or navigate again.
    */
-  @Override public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_initialize, container, false);
     unbinder = ButterKnife.bind(this, view);
 
     // Start app setup
     if (savedInstanceState == null) {
       // Disable Drawer & Hide Toolbar during setup
-      if (t() != null && a0()) {
-        ((MainActivity) t()).hideToolbar();
-        ((MainActivity) t()).getDrawer()
+      if (getActivity() != null && isAdded()) {
+        ((MainActivity) getActivity()).hideToolbar();
+        ((MainActivity) getActivity()).getDrawer()
             .setDrawerLockMode(1);
       }
 
@@ -202,10 +202,10 @@ public class InitializeFragment extends BaseFragment {
     return view;
   }
 
-  @Override public void u0() {
-    // unbinder is set in r0. If r0 never ran it is null here, and a second unbind throws
+  @Override public void onDestroyView() {
+    // unbinder is set in onCreateView. If that never ran it is null here, and a second unbind throws
     // IllegalStateException.
     unbinder.unbind();
-    super.u0();
+    super.onDestroyView();
   }
 }

@@ -19,8 +19,8 @@ public class InitializeFragment_ViewBinding implements Unbinder {
   public InitializeFragment_ViewBinding(InitializeFragment target, View source) {
     this.target = target;
 
-    target.progress = Utils.c(source, R.id.progressBar, "field 'progress'", ProgressBar.class);
-    target.message = Utils.c(source, R.id.message, "field 'message'", TextView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progress'", ProgressBar.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
   }
 
   @Override public void unbind() {

@@ -55,15 +55,15 @@ public class MainFragment extends BaseFragment implements MainView {
 	 */
 	private void showWarning() {
 		try {
-			((MainActivity) t()).showTrialView();
+			((MainActivity) getActivity()).showTrialView();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void D0() {
-		super.D0();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
@@ -78,10 +78,10 @@ public class MainFragment extends BaseFragment implements MainView {
 	}
 
 	@Override
-	public void I0() {
-		super.I0();
+	public void onResume() {
+		super.onResume();
 		Log.e(TAG4, "onResume: tag : " + currentTag);
-		((MainActivity) t()).selectNavigationItem(currentTag);
+		((MainActivity) getActivity()).selectNavigationItem(currentTag);
 	}
 
 	public void selectPage(int index) {
@@ -93,17 +93,17 @@ public class MainFragment extends BaseFragment implements MainView {
 	 * is reread from the arguments either way. Does nothing when there are no arguments.
 	 */
 	public void updateTag(int tag) {
-		if (y() != null) {
-			Log.e(TAG4, "updateTag: old tag : " + y().getInt("tag"));
+		if (getArguments() != null) {
+			Log.e(TAG4, "updateTag: old tag : " + getArguments().getInt("tag"));
 			if (tag == 0) {
-				y().putInt("tag", 0);
+				getArguments().putInt("tag", 0);
 			} else if (tag == 1) {
-				y().putInt("tag", 1);
+				getArguments().putInt("tag", 1);
 			} else if (tag == 2) {
-				y().putInt("tag", 2);
+				getArguments().putInt("tag", 2);
 			}
-			Log.e(TAG4, "updateTag: tag updated, new tag : " + y().getInt("tag"));
-			currentTag = y().getInt("tag");
+			Log.e(TAG4, "updateTag: tag updated, new tag : " + getArguments().getInt("tag"));
+			currentTag = getArguments().getInt("tag");
 		}
 	}
 
@@ -118,17 +118,17 @@ public class MainFragment extends BaseFragment implements MainView {
 	}
 
 	@Override
-	public void h0(Bundle savedInstanceState) {
-		super.h0(savedInstanceState);
-		A1(true);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
-		if (y() != null) {
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
 			// Defaults to the first page when no tag was passed.
-			currentTag = y().getInt("tag", 0);
+			currentTag = getArguments().getInt("tag", 0);
 		}
 	}
 
@@ -137,14 +137,14 @@ public class MainFragment extends BaseFragment implements MainView {
 		try {
 			// A new adapter replaces the current one on each load, then the saved page is applied
 			// again.
-			pagerAdapter = new MainPagerAdapter(z(), lockedAppInfos, appInfos);
+			pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), lockedAppInfos, appInfos);
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(currentTag);
 			((MainPagerAdapter) viewPager.getAdapter()).refreshPages();
 			// With at least one locked app the presenter checks permission. With none it calls
 			// disableFeature.
 			if (lockedAppInfos != null && lockedAppInfos.size() > 0) {
-				presenter.ensurePermission(t());
+				presenter.ensurePermission(getActivity());
 			} else {
 				presenter.disableFeature();
 			}
@@ -165,7 +165,7 @@ public class MainFragment extends BaseFragment implements MainView {
 
 		// Until issued_warning is set, the warning shows on sessions 1, 4, 7 and so on (counter %
 		// 3 == 1).
-		SharedPreferences sp = t().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+		SharedPreferences sp = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 		if (!sp.getBoolean("issued_warning", false)) {
 			int sessionsCounter = sp.getInt("sessions_counter", 0);
 
@@ -176,50 +176,50 @@ public class MainFragment extends BaseFragment implements MainView {
 
 		// Tab order must match the page indices used by TabSelectAction and the navigation items:
 		// 0 all apps, 1 locked apps, 2 image locker.
-		TabLayout.Tab allAppTab = tabLayout.w();
-		allAppTab.o(R.string.all_apps);
-		tabLayout.c(allAppTab);
+		TabLayout.Tab allAppTab = tabLayout.newTab();
+		allAppTab.setText(R.string.all_apps);
+		tabLayout.addTab(allAppTab);
 
-		TabLayout.Tab lockedTab = tabLayout.w();
-		lockedTab.o(R.string.locked_apps);
-		tabLayout.c(lockedTab);
+		TabLayout.Tab lockedTab = tabLayout.newTab();
+		lockedTab.setText(R.string.locked_apps);
+		tabLayout.addTab(lockedTab);
 
-		TabLayout.Tab imageTab = tabLayout.w();
-		imageTab.o(R.string.image_locker);
-		tabLayout.c(imageTab);
+		TabLayout.Tab imageTab = tabLayout.newTab();
+		imageTab.setText(R.string.image_locker);
+		tabLayout.addTab(imageTab);
 
 		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-		tabLayout.b(new TabLayout.c_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void c(TabLayout.Tab tab) {
-				updateTag(tab.e());
-				viewPager.setCurrentItem(tab.e());
-				if (tab.e() == 0) {
+			public void onTabSelected(TabLayout.Tab tab) {
+				updateTag(tab.getPosition());
+				viewPager.setCurrentItem(tab.getPosition());
+				if (tab.getPosition() == 0) {
 					((MainPagerAdapter) viewPager.getAdapter()).showPage(0);
 
-					((MainActivity) t()).selectNavigationItem(0);
-				} else if (tab.e() == 1) {
-					((MainActivity) t()).selectNavigationItem(1);
+					((MainActivity) getActivity()).selectNavigationItem(0);
+				} else if (tab.getPosition() == 1) {
+					((MainActivity) getActivity()).selectNavigationItem(1);
 				} else {
-					((MainActivity) t()).selectNavigationItem(2);
+					((MainActivity) getActivity()).selectNavigationItem(2);
 				}
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});
 
 		// Empty lists keep the pager usable until loadApps delivers data through showApps.
-		pagerAdapter = new MainPagerAdapter(z(), new ArrayList<AppInfo>(), new ArrayList<AppInfo>());
-		viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+		pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), new ArrayList<AppInfo>(), new ArrayList<AppInfo>());
+		viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 2 keeps all three pages alive from any page, so switching tabs does not
 		// rebuild them.
@@ -231,8 +231,8 @@ public class MainFragment extends BaseFragment implements MainView {
 	}
 
 	@Override
-	public void u0() {
-		super.u0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Clears the bound views. Unbinding a second time throws.
 		unbinder.unbind();
 	}

@@ -21,9 +21,9 @@ public class MainFragment_ViewBinding implements Unbinder {
 	public MainFragment_ViewBinding(MainFragment target, View source) {
 		this.target = target;
 
-		target.tabLayout = Utils.c(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-		target.viewPager = Utils.c(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-		target.progress = Utils.c(source, R.id.progress, "field 'progress'", ProgressBar.class);
+		target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+		target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+		target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", ProgressBar.class);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class MainPresenter {
 			PermissionHelper.showOverlayPermissionDialog(context);
 			return;
 		}
-		lockState.authenticate(true, new FingerprintAuth.AuthenticationListener() {
+		lockState.authenticate(true, new FingerprintAuth.ResultCallback() {
 			@Override
 			public void onResult(boolean success) {
 
@@ -94,7 +94,7 @@ public class MainPresenter {
 	}
 
 	public void disableFeature() {
-		lockState.authenticate(false, new FingerprintAuth.AuthenticationListener() {
+		lockState.authenticate(false, new FingerprintAuth.ResultCallback() {
 			@Override
 			public void onResult(boolean success) {
 

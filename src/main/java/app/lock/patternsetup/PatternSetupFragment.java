@@ -27,9 +27,9 @@ import java.util.List;
 
 public class PatternSetupFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.pattern_lock_view)
     PatternLockView patternLockView;
-    @BindView
+    @BindView(R.id.pattern_explanation)
     TextView patternExplanation;
 
     private Unbinder unbinder;
@@ -45,7 +45,7 @@ public class PatternSetupFragment extends BaseFragment {
 
     private void showRepeatPrompt() {
         patternStep++;
-        patternLockView.l();
+        patternLockView.clearPattern();
         if (getContext() != null) {
             patternExplanation.setText(getContext().getString(R.string.repeat_pattern));
         }
@@ -64,15 +64,15 @@ public class PatternSetupFragment extends BaseFragment {
 
     private void returnToInitialize() {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).getNavigator().fragments.clear();
-            ((MainActivity) getActivity()).getNavigator().replaceFragment(InitializeFragment.newInstance());
+            ((MainActivity) getActivity()).getNavigator().fragmentStack.clear();
+            ((MainActivity) getActivity()).getNavigator().navigateTo(InitializeFragment.newInstance());
         }
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        A1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -82,8 +82,8 @@ public class PatternSetupFragment extends BaseFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             getArguments().getString(ARG_PARAM1);
             getArguments().getString(ARG_PARAM2);
@@ -101,7 +101,7 @@ public class PatternSetupFragment extends BaseFragment {
 
 
 
-        patternLockView.h(new PatternLockViewListener() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
 
@@ -109,8 +109,8 @@ public class PatternSetupFragment extends BaseFragment {
 
             // Handles a drawn pattern: first the initial entry, then its confirmation
             @Override
-            public void a(List<PatternLockView.Dot> dots) {
-                final String pattern = PatternLockUtils.a(patternLockView, dots);
+            public void onComplete(List<PatternLockView.Dot> dots) {
+                final String pattern = PatternLockUtils.patternToString(patternLockView, dots);
                 if (patternStep == 0) {
                     patternLockView.setViewMode(0);
                     firstPattern = pattern;
@@ -123,7 +123,7 @@ public class PatternSetupFragment extends BaseFragment {
                             } else {
                                 String message = getContext().getString(R.string.please_connect_at_least) + " 4 " + getContext().getString(R.string.dots);
                                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                                patternLockView.l();
+                                patternLockView.clearPattern();
                             }
                         }
                     }, 300);
@@ -144,7 +144,7 @@ public class PatternSetupFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                patternLockView.l();
+                                patternLockView.clearPattern();
                             }
                         }, 300);
                     }
@@ -153,7 +153,7 @@ public class PatternSetupFragment extends BaseFragment {
             }
 
             @Override
-            public void b(List<PatternLockView.Dot> dots) {
+            public void onProgress(List<PatternLockView.Dot> dots) {
 
             }
 
@@ -168,14 +168,14 @@ public class PatternSetupFragment extends BaseFragment {
 
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

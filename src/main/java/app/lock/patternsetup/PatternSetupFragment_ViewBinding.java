@@ -16,8 +16,8 @@ public class PatternSetupFragment_ViewBinding implements Unbinder {
   public PatternSetupFragment_ViewBinding(PatternSetupFragment target, View source) {
     this.target = target;
 
-    target.patternLockView = Utils.c(source, R.id.pattern_lock_view, "field 'patternLockView'", PatternLockView.class);
-    target.patternExplanation = Utils.c(source, R.id.pattern_explanation, "field 'patternExplanation'", TextView.class);
+    target.patternLockView = Utils.findRequiredViewAsType(source, R.id.pattern_lock_view, "field 'patternLockView'", PatternLockView.class);
+    target.patternExplanation = Utils.findRequiredViewAsType(source, R.id.pattern_explanation, "field 'patternExplanation'", TextView.class);
   }
 
   @Override

@@ -25,13 +25,13 @@ import butterknife.Unbinder;
 
 public class PinChangeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.old_pin)
     EditText editTextOldPin;
-    @BindView
+    @BindView(R.id.new_pin)
     EditText editTextNewPin;
-    @BindView
+    @BindView(R.id.repeat_pin)
     EditText editTextRepeatedPin;
-    @BindView
+    @BindView(R.id.button_save_pin)
     TextView buttonSave;
 
 
@@ -56,8 +56,8 @@ public class PinChangeFragment extends BaseFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -119,7 +119,7 @@ public class PinChangeFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((MainActivity) getActivity()).getNavigator().popToRoot();
+                                ((MainActivity) getActivity()).getNavigator().popFragments(((MainActivity) getActivity()).getNavigator().fragmentStack.size() - 1);
                             }
                         }, 300);
                     } else {
@@ -140,14 +140,14 @@ public class PinChangeFragment extends BaseFragment {
 
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

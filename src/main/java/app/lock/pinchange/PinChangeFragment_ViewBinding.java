@@ -15,10 +15,10 @@ public class PinChangeFragment_ViewBinding implements Unbinder {
   public PinChangeFragment_ViewBinding(PinChangeFragment target, View source) {
     this.target = target;
 
-    target.editTextOldPin = Utils.c(source, R.id.old_pin, "field 'editTextOldPin'", EditText.class);
-    target.editTextNewPin = Utils.c(source, R.id.new_pin, "field 'editTextNewPin'", EditText.class);
-    target.editTextRepeatedPin = Utils.c(source, R.id.repeat_pin, "field 'editTextRepeatedPin'", EditText.class);
-    target.buttonSave = Utils.c(source, R.id.button_save_pin, "field 'buttonSave'", TextView.class);
+    target.editTextOldPin = Utils.findRequiredViewAsType(source, R.id.old_pin, "field 'editTextOldPin'", EditText.class);
+    target.editTextNewPin = Utils.findRequiredViewAsType(source, R.id.new_pin, "field 'editTextNewPin'", EditText.class);
+    target.editTextRepeatedPin = Utils.findRequiredViewAsType(source, R.id.repeat_pin, "field 'editTextRepeatedPin'", EditText.class);
+    target.buttonSave = Utils.findRequiredViewAsType(source, R.id.button_save_pin, "field 'buttonSave'", TextView.class);
   }
 
   @Override

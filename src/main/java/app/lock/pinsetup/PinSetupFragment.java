@@ -24,9 +24,9 @@ import butterknife.Unbinder;
 
 public class PinSetupFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.new_pin)
     EditText editTextNewPin;
-    @BindView
+    @BindView(R.id.repeat_pin)
     EditText editTextRepeatedPin;
 
 
@@ -54,7 +54,7 @@ public class PinSetupFragment extends BaseFragment {
             sharedPreferencesEditor.apply();
             Toast.makeText(getContext(), R.string.pin_saved, Toast.LENGTH_SHORT).show();
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).getNavigator().addFragment(PatternSetupFragment.newInstance());
+                ((MainActivity) getActivity()).getNavigator().navigateTo(PatternSetupFragment.newInstance());
                 editTextNewPin.setText("");
                 editTextRepeatedPin.setText("");
             }
@@ -64,9 +64,9 @@ public class PinSetupFragment extends BaseFragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        A1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
@@ -76,8 +76,8 @@ public class PinSetupFragment extends BaseFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             getArguments().getString("param1");
             getArguments().getString("param2");
@@ -127,14 +127,14 @@ public class PinSetupFragment extends BaseFragment {
 
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

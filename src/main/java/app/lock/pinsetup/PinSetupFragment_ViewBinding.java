@@ -14,8 +14,8 @@ public class PinSetupFragment_ViewBinding implements Unbinder {
   public PinSetupFragment_ViewBinding(PinSetupFragment target, View source) {
     this.target = target;
 
-    target.editTextNewPin = Utils.c(source, R.id.new_pin, "field 'editTextNewPin'", EditText.class);
-    target.editTextRepeatedPin = Utils.c(source, R.id.repeat_pin, "field 'editTextRepeatedPin'", EditText.class);
+    target.editTextNewPin = Utils.findRequiredViewAsType(source, R.id.new_pin, "field 'editTextNewPin'", EditText.class);
+    target.editTextRepeatedPin = Utils.findRequiredViewAsType(source, R.id.repeat_pin, "field 'editTextRepeatedPin'", EditText.class);
   }
 
   @Override

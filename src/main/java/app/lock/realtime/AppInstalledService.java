@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import app.lock.AppConstants;
 import app.lock.FingerprintLockActivity;
@@ -358,71 +358,71 @@ public class AppInstalledService extends Service {
 		if (savedIcon.equalsIgnoreCase(defaultName)) {
 			// The channel id "101" must match the channel created in onCreate. Reusing
 			// notification id 101 replaces the same notification on each call.
-			h.d_2 mBuilder=new
-					h.d_2(this, "101");
-			mBuilder.k(Notification.PRIORITY_MIN);
-			mBuilder.m(R.mipmap.ic_launcher);
-			mBuilder.l(false);
-			mBuilder.j(true);
+			NotificationCompat.Builder mBuilder=new
+					NotificationCompat.Builder(this, "101");
+			mBuilder.setPriority(Notification.PRIORITY_MIN);
+			mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+			mBuilder.setShowWhen(false);
+			mBuilder.setOngoing(true);
 			// From Android O onward no title is set, and the channel name is used instead.
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-				mBuilder.g(getString(R.string.app_name));
-			startForeground(101, mBuilder.a());
+				mBuilder.setContentTitle(getString(R.string.app_name));
+			startForeground(101, mBuilder.build());
 		}
 		else if (savedIcon.equalsIgnoreCase(clockName)) {
-			h.d_2 mBuilder=new
-					h.d_2(this, "101");
-			mBuilder.k(Notification.PRIORITY_MIN);
-			mBuilder.m(R.drawable.ic_clock);
-			mBuilder.l(false);
-			mBuilder.j(true);
+			NotificationCompat.Builder mBuilder=new
+					NotificationCompat.Builder(this, "101");
+			mBuilder.setPriority(Notification.PRIORITY_MIN);
+			mBuilder.setSmallIcon(R.drawable.ic_clock);
+			mBuilder.setShowWhen(false);
+			mBuilder.setOngoing(true);
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-				mBuilder.g(getString(R.string.clock));
-			startForeground(101, mBuilder.a());
+				mBuilder.setContentTitle(getString(R.string.clock));
+			startForeground(101, mBuilder.build());
 		}
 		else if (savedIcon.equalsIgnoreCase(calculatorName)) {
-			h.d_2 mBuilder=new
-					h.d_2(this, "101");
-			mBuilder.k(Notification.PRIORITY_MIN);
-			mBuilder.m(R.drawable.ic_calculator);
-			mBuilder.l(false);
-			mBuilder.j(true);
+			NotificationCompat.Builder mBuilder=new
+					NotificationCompat.Builder(this, "101");
+			mBuilder.setPriority(Notification.PRIORITY_MIN);
+			mBuilder.setSmallIcon(R.drawable.ic_calculator);
+			mBuilder.setShowWhen(false);
+			mBuilder.setOngoing(true);
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-				mBuilder.g(getString(R.string.calculator));
-			startForeground(101, mBuilder.a());
+				mBuilder.setContentTitle(getString(R.string.calculator));
+			startForeground(101, mBuilder.build());
 		}
 		else if (savedIcon.equalsIgnoreCase(weatherName)) {
-			h.d_2 mBuilder=new
-					h.d_2(this, "101");
-			mBuilder.k(Notification.PRIORITY_MIN);
-			mBuilder.m(R.drawable.ic_weather);
-			mBuilder.l(false);
-			mBuilder.j(true);
+			NotificationCompat.Builder mBuilder=new
+					NotificationCompat.Builder(this, "101");
+			mBuilder.setPriority(Notification.PRIORITY_MIN);
+			mBuilder.setSmallIcon(R.drawable.ic_weather);
+			mBuilder.setShowWhen(false);
+			mBuilder.setOngoing(true);
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-				mBuilder.g(getString(R.string.weather));
-			startForeground(101, mBuilder.a());
+				mBuilder.setContentTitle(getString(R.string.weather));
+			startForeground(101, mBuilder.build());
 		}
 		else if (savedIcon.equalsIgnoreCase(calendarName)) {
-			h.d_2 mBuilder=new
-					h.d_2(this, "101");
-			mBuilder.k(Notification.PRIORITY_MIN);
-			mBuilder.m(R.drawable.ic_calendar);
-			mBuilder.l(false);
-			mBuilder.j(true);
+			NotificationCompat.Builder mBuilder=new
+					NotificationCompat.Builder(this, "101");
+			mBuilder.setPriority(Notification.PRIORITY_MIN);
+			mBuilder.setSmallIcon(R.drawable.ic_calendar);
+			mBuilder.setShowWhen(false);
+			mBuilder.setOngoing(true);
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-				mBuilder.g(getString(R.string.calendar));
-			startForeground(101, mBuilder.a());
+				mBuilder.setContentTitle(getString(R.string.calendar));
+			startForeground(101, mBuilder.build());
 		}
 		else if (savedIcon.equalsIgnoreCase(notesName)) {
-			h.d_2 mBuilder=new
-					h.d_2(this, "101");
-			mBuilder.k(Notification.PRIORITY_MIN);
-			mBuilder.m(R.drawable.ic_notes);
-			mBuilder.l(false);
-			mBuilder.j(true);
+			NotificationCompat.Builder mBuilder=new
+					NotificationCompat.Builder(this, "101");
+			mBuilder.setPriority(Notification.PRIORITY_MIN);
+			mBuilder.setSmallIcon(R.drawable.ic_notes);
+			mBuilder.setShowWhen(false);
+			mBuilder.setOngoing(true);
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
-				mBuilder.g(getString(R.string.notes));
-			startForeground(101, mBuilder.a());
+				mBuilder.setContentTitle(getString(R.string.notes));
+			startForeground(101, mBuilder.build());
 		}
 	}
 

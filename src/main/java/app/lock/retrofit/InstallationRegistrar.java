@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.lock.BusProvider;
 
-import f.w;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -22,7 +22,7 @@ public class InstallationRegistrar {
 
     public InstallationRegistrar(Context context) {
         this.appContext = context;
-        BusProvider.BUS.c(this);
+        BusProvider.BUS.register(this);
     }
 
     /**
@@ -31,18 +31,18 @@ public class InstallationRegistrar {
     public void register(String serialNumber, String imei, String appVersion, int labelId, String
             isolang, String os, String macAddr, int isInstall) {
 
-        f.g0.a logging = new f.g0.a();
+        okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
 
-        logging.d(f.g0.a.a_2.BASIC);
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
 
-        w.b_2 clientBuilder = new w.b_2();
-        clientBuilder.a(logging);
-        w client = clientBuilder.b();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(logging);
+        OkHttpClient client = clientBuilder.build();
 
         // A new client and Retrofit instance are built on every call; nothing is reused between
         // registrations.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://installs.example/api/")
+                .baseUrl(System.getProperty("app.lock.install.url", "https://installs.example/api/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -77,7 +77,7 @@ public class SettingsFragment extends BaseFragment {
     private void selectUnlockType(int unlockType) {
         updateSelectionIndicator(unlockType);
 
-        SharedPreferences.Editor editor = A().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
+        SharedPreferences.Editor editor = getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .edit();
         editor.putInt("selected_unlock_type", unlockType);
         // commit() writes synchronously, so the new type is stored before authenticate runs below.
@@ -94,28 +94,28 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onResume() {
+        super.onResume();
 
-        ((MainActivity) t()).selectNavigationItem(5);
+        ((MainActivity) getActivity()).selectNavigationItem(5);
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        A1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         unbinder = ButterKnife.bind(this, view);
 
         AppRepositoryImpl.getInstance();
 
-        SharedPreferences preferences = A().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         // With nothing stored yet, PIN (0) is shown as selected.
         int unlockType = preferences.getInt("selected_unlock_type", 0);
         updateSelectionIndicator(unlockType);
@@ -138,12 +138,12 @@ public class SettingsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                FingerprintAuthenticator fingerprintAuthenticator = FingerprintAuthenticator.getInstance(A());
+                FingerprintAuthenticator fingerprintAuthenticator = FingerprintAuthenticator.getInstance(getContext());
                 // Fingerprint is selected only if one preparation succeeds. The Samsung path is
                 // tried only after the standard one fails, and a toast is shown if both fail.
                 if (!fingerprintAuthenticator.prepareFingerprint(false, true)) {
                     if (!fingerprintAuthenticator.prepareFingerprintForOlderSamsungDevices(false))
-                        Toast.makeText(A(), R.string.fingerprint_not_supported, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.fingerprint_not_supported, Toast.LENGTH_SHORT).show();
                     else
                         selectUnlockType(2);
 
@@ -154,14 +154,14 @@ public class SettingsFragment extends BaseFragment {
         });
 
         // This cast also assumes the host activity is MainActivity.
-        fakeLockView.setOnClickListener((view1) -> ((MainActivity) t()).getNavigator().i(FakeLockFragment.newInstance()));
+        fakeLockView.setOnClickListener((view1) -> ((MainActivity) getActivity()).getNavigator().navigateToAnimated(FakeLockFragment.newInstance()));
 
         return view;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Bindings are released along with the view; a second unbind() throws.
         unbinder.unbind();

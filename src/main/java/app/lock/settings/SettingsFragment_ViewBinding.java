@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import app.lock.R;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills SettingsFragment's bound view fields from the given view and nulls them all on unbind.
@@ -19,13 +19,13 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must match the @BindView annotation on the same fragment field.
-    target.pinView = c_2.c(source, R.id.pin_view, "field 'pinView'", LinearLayout.class);
-    target.patternView = c_2.c(source, R.id.pattern_view, "field 'patternView'", LinearLayout.class);
-    target.fingerprintView = c_2.c(source, R.id.fingerprint_view, "field 'fingerprintView'", LinearLayout.class);
-    target.pinSelected = c_2.c(source, R.id.pin_selected, "field 'pinSelected'", ImageView.class);
-    target.patternSelected = c_2.c(source, R.id.pattern_selected, "field 'patternSelected'", ImageView.class);
-    target.fingerprintSelected = c_2.c(source, R.id.fingerprint_selected, "field 'fingerprintSelected'", ImageView.class);
-    target.fakeLockView = c_2.c(source, R.id.fake_lock_view, "field 'fakeLockView'", LinearLayout.class);
+    target.pinView = Utils.findRequiredViewAsType(source, R.id.pin_view, "field 'pinView'", LinearLayout.class);
+    target.patternView = Utils.findRequiredViewAsType(source, R.id.pattern_view, "field 'patternView'", LinearLayout.class);
+    target.fingerprintView = Utils.findRequiredViewAsType(source, R.id.fingerprint_view, "field 'fingerprintView'", LinearLayout.class);
+    target.pinSelected = Utils.findRequiredViewAsType(source, R.id.pin_selected, "field 'pinSelected'", ImageView.class);
+    target.patternSelected = Utils.findRequiredViewAsType(source, R.id.pattern_selected, "field 'patternSelected'", ImageView.class);
+    target.fingerprintSelected = Utils.findRequiredViewAsType(source, R.id.fingerprint_selected, "field 'fingerprintSelected'", ImageView.class);
+    target.fakeLockView = Utils.findRequiredViewAsType(source, R.id.fake_lock_view, "field 'fakeLockView'", LinearLayout.class);
   }
 
   @Override

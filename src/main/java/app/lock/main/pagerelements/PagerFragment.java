@@ -84,7 +84,7 @@ public class PagerFragment extends Fragment {
         PagerFragment pagerFragment = new PagerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type",type);
-        pagerFragment.t1(bundle);
+        pagerFragment.setArguments(bundle);
         return pagerFragment;
     }
 
@@ -133,7 +133,7 @@ public class PagerFragment extends Fragment {
      * current adapter to refresh.
      */
     public void loadApps() {
-        int type = y().getInt("type",-1);
+        int type = getArguments().getInt("type",-1);
         if (type != 1) {
             if (appListView != null) {
                 ApplicationAdapter adapter = (ApplicationAdapter) appListView.getAdapter();
@@ -182,10 +182,10 @@ public class PagerFragment extends Fragment {
         if (Build.VERSION.SDK_INT < 21) {
             return true;
         }
-        AppOpsManager appOps = (AppOpsManager) t().getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager appOps = (AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE);
         // checkOpNoThrow returns a mode instead of throwing. Any mode other than MODE_ALLOWED,
         // including MODE_DEFAULT, counts as no access.
-        int mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), t().getPackageName());
+        int mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getActivity().getPackageName());
         return mode == AppOpsManager.MODE_ALLOWED;
     }
 
@@ -203,13 +203,13 @@ public class PagerFragment extends Fragment {
      * finished.
      */
     public void showUsageDialog() {
-        final FragmentManager fm = t().s();
+        final FragmentManager fm = getActivity().getSupportFragmentManager();
         final UsageStatsGuideDialog dialog = UsageStatsGuideDialog.newInstance();
         // Show DialogFragment
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                dialog.N1(fm, "usage_stats_dialog_fragment");
+                dialog.show(fm, "usage_stats_dialog_fragment");
             }
         });
     }
@@ -224,7 +224,7 @@ public class PagerFragment extends Fragment {
                     // Locking needs overlay permission. Without it the permission dialog opens,
                     // and the list is reloaded without storing the change.
                     if (!PermissionHelper.hasOverlayPermission()) {
-                        PermissionHelper.showOverlayPermissionDialog(t());
+                        PermissionHelper.showOverlayPermissionDialog(getActivity());
                         loadApps();
                         return;
                     }
@@ -298,8 +298,8 @@ public class PagerFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -308,12 +308,12 @@ public class PagerFragment extends Fragment {
         unbinder = ButterKnife.bind(this,v);
 
         // -1 means no type was supplied; it is treated like any type other than 1.
-        int type = y().getInt("type",-1);
+        int type = getArguments().getInt("type",-1);
 
 //        Initializing adapter
-        adapter = new ApplicationAdapter(A(), appList, toggleListener, resetListener, type, actionListener);
+        adapter = new ApplicationAdapter(getContext(), appList, toggleListener, resetListener, type, actionListener);
 
-        appListView.setLayoutManager(new LinearLayoutManager(t()));
+        appListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         appListView.setAdapter(adapter);
         // Type 1 starts with both search and empty views hidden until loadApps delivers the locked
         // list and refresh() decides which to show.
@@ -371,16 +371,16 @@ public class PagerFragment extends Fragment {
     }
 
     @Override
-    public void u0() {
+    public void onDestroyView() {
         // Nulls the bound views, so later async callbacks see null fields. Unbinding a second time
         // throws.
         unbinder.unbind();
-        super.u0();
+        super.onDestroyView();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

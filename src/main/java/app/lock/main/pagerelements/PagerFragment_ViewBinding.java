@@ -22,12 +22,12 @@ public class PagerFragment_ViewBinding implements Unbinder {
   public PagerFragment_ViewBinding(PagerFragment target, View source) {
     this.target = target;
 
-    target.appListView = Utils.c(source, R.id.apps_list, "field 'appListView'", RecyclerView.class);
-    target.viewSearch = Utils.c(source, R.id.search_view, "field 'viewSearch'", FrameLayout.class);
-    target.noData = Utils.c(source, R.id.no_data, "field 'noData'", LinearLayout.class);
-    target.editTextSearch = Utils.c(source, R.id.search, "field 'editTextSearch'",
+    target.appListView = Utils.findRequiredViewAsType(source, R.id.apps_list, "field 'appListView'", RecyclerView.class);
+    target.viewSearch = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'viewSearch'", FrameLayout.class);
+    target.noData = Utils.findRequiredViewAsType(source, R.id.no_data, "field 'noData'", LinearLayout.class);
+    target.editTextSearch = Utils.findRequiredViewAsType(source, R.id.search, "field 'editTextSearch'",
         EditText.class);
-    target.scanButton = Utils.c(source, R.id.scan, "field 'scanButton'", ImageView.class);
+    target.scanButton = Utils.findRequiredViewAsType(source, R.id.scan, "field 'scanButton'", ImageView.class);
   }
 
   @Override

@@ -44,7 +44,7 @@ public class TabSelectAction implements MenuAction {
 			MainFragment fragment = MainFragment.newInstance();
 			Bundle bundle = new Bundle();
 			bundle.putInt("tag", tab);
-			fragment.t1(bundle);
+			fragment.setArguments(bundle);
 
 			mainActivity.getNavigator().navigateTo(fragment);
 		}

@@ -46,31 +46,31 @@ public class FakeLockFragment extends BaseFragment {
     public static FakeLockFragment newInstance() {
         FakeLockFragment fragment = new FakeLockFragment();
         Bundle args = new Bundle();
-        fragment.t1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void k0(Context context) {
-        super.k0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        if (y() != null) {
-            y().getString("param1");
-            y().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_fake_lock, container, false);
 
         unbinder = ButterKnife.bind(this, v);
 
-        SharedPreferences preferences = A().getSharedPreferences("state_shared_preferences", Context
+        SharedPreferences preferences = getContext().getSharedPreferences("state_shared_preferences", Context
                 .MODE_PRIVATE);
 
         tryNow.setOnClickListener(new View.OnClickListener() {
@@ -79,10 +79,10 @@ public class FakeLockFragment extends BaseFragment {
                 // Without overlay permission, only the permission dialog is shown and the preview
                 // is not opened.
                 if (!PermissionHelper.hasOverlayPermission())
-                    PermissionHelper.showOverlayPermissionDialog(t());
+                    PermissionHelper.showOverlayPermissionDialog(getActivity());
 
                 else {
-                    FakeLockDialog fakeLockDialog = new FakeLockDialog(A());
+                    FakeLockDialog fakeLockDialog = new FakeLockDialog(getContext());
                     fakeLockDialog.show();
                 }
             }
@@ -100,7 +100,7 @@ public class FakeLockFragment extends BaseFragment {
                 // Without permission, the switch is forced back off and nothing is stored, so
                 // fake_lock_enabled keeps its previous value.
                 if (!PermissionHelper.hasOverlayPermission()) {
-                    PermissionHelper.showOverlayPermissionDialog(t());
+                    PermissionHelper.showOverlayPermissionDialog(getActivity());
                     revertingSwitch = true;
                     switchFakeLock.setChecked(false);
                     revertingSwitch = false;
@@ -117,15 +117,15 @@ public class FakeLockFragment extends BaseFragment {
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Must pair with the bind in r0; a second unbind() throws.
+        // Must pair with the bind in onCreateView; a second unbind() throws.
         unbinder.unbind();
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.lock.R;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Sets tryNow and switchFakeLock from the view. unbind() nulls them and throws if the bindings
@@ -20,8 +20,8 @@ public class FakeLockFragment_ViewBinding implements Unbinder {
   public FakeLockFragment_ViewBinding(FakeLockFragment target, View source) {
     this.target = target;
 
-    target.tryNow = c_2.c(source, R.id.try_now, "field 'tryNow'", TextView.class);
-    target.switchFakeLock = c_2.c(source, R.id.switch_fake_lock, "field 'switchFakeLock'", SwitchCompat.class);
+    target.tryNow = Utils.findRequiredViewAsType(source, R.id.try_now, "field 'tryNow'", TextView.class);
+    target.switchFakeLock = Utils.findRequiredViewAsType(source, R.id.switch_fake_lock, "field 'switchFakeLock'", SwitchCompat.class);
   }
 
   @Override
