@@ -4,6 +4,7 @@ import static app.lock.StartTest.idle;
 import static app.lock.StartTest.launch;
 import static app.lock.StartTest.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,7 @@ public class TrialTest {
         idle(0);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(0);
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         assertEquals(activity.getString(R.string.trial_version_expired_message),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
