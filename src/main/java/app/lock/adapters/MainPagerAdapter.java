@@ -2,7 +2,7 @@ package app.lock.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.lock.imagelocker.ImageLockerFragment;
 import app.lock.main.pagerelements.PagerFragment;
@@ -14,7 +14,7 @@ import java.util.List;
  * Page 0 lists all apps, page 1 the locked apps, and page 2 the image locker. A change on one app
  * page reloads the other, so a lock set on page 0 shows up on page 1 and the reverse.
  */
-public class MainPagerAdapter extends FragmentPagerAdapter {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
     private PagerFragment firstPager;
     private PagerFragment secondPager;
     private ImageLockerFragment lockerFragment;
