@@ -1,0 +1,74 @@
+package app.lock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.lock.access.LockStateStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** ApplicationAdapter's filter and removal, on the Locked apps tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AdapterTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppListHelp.reset();
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    @Test
+    public void filterSearchesAllItemsAndUncheckingRemovesRowsUntilEmpty() {
+        for (String[] app : new String[][] {{"com.example.maps", "Maps"}, {"com.example.mail", "Mail"},
+                {"com.example.notes", "Notes"}}) {
+            AppListHelp.install(app[0], app[1]);
+            LockStateStore.getInstance().lock(app[0]);
+        }
+        MainActivity activity = AppListHelp.launch();
+        View page = AppListHelp.page(AppListHelp.openAppList(activity), 1);
+        RecyclerView list = page.findViewById(R.id.apps_list);
+        EditText search = page.findViewById(R.id.search);
+        assertEquals(Arrays.asList("Mail", "Maps", "Notes"), AppListHelp.labels(list));
+
+        search.setText("  MA ");
+        AppListHelp.settle();
+        assertEquals(Arrays.asList("Mail", "Maps"), AppListHelp.labels(list));
+        search.setText("not");
+        AppListHelp.settle();
+        assertEquals(Arrays.asList("Notes"), AppListHelp.labels(list));
+        search.setText(" ");
+        AppListHelp.settle();
+        assertEquals(Arrays.asList("Mail", "Maps", "Notes"), AppListHelp.labels(list));
+
+        // Unfiltered, a removed row leaves the searched list too.
+        AppListHelp.box(list, "Mail").performClick();
+        AppListHelp.settle();
+        assertEquals(Arrays.asList("Maps", "Notes"), AppListHelp.labels(list));
+        assertFalse(LockStateStore.getInstance().isLocked("com.example.mail"));
+        search.setText("ma");
+        AppListHelp.settle();
+        assertEquals(Arrays.asList("Maps"), AppListHelp.labels(list));
+
+        search.setText("");
+        AppListHelp.settle();
+        AppListHelp.box(list, "Maps").performClick();
+        AppListHelp.settle();
+        AppListHelp.box(list, "Notes").performClick();
+        AppListHelp.settle();
+        assertEquals(Collections.emptyList(), AppListHelp.labels(list));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_data).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.search_view).getVisibility());
+    }
+}
