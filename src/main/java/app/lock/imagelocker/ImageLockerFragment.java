@@ -102,7 +102,9 @@ extends BaseFragment
       }
     });
 
-    pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager());
+    // MainFragment rebuilds its pages once the apps load, which recreates this view; the child
+    // fragment manager keeps the gallery pages, so the adapter that made them is kept too.
+    if (pagerAdapter == null) pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager());
     viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     viewPager.setAdapter(pagerAdapter);
 

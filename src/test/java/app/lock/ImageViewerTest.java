@@ -1,0 +1,78 @@
+package app.lock;
+
+import static app.lock.GalleryPhone.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.VideoView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GalleryPhone.Scanner.class)
+public class ImageViewerTest {
+
+    /** Job 17: a tapped tile opens the viewer on it; a swipe pages on; a video plays and pauses; a playing neighbour stops. */
+    @Test
+    public void pagesFromTheTappedOneAndPlaysVideos() throws Exception {
+        GalleryPhone.Store store = GalleryPhone.reset();
+        store.add(false, "A", "one.png", 4000);
+        File two = store.add(true, "A", "two.mp4", 3000);
+        File three = store.add(true, "A", "three.mp4", 2000);
+        store.add(false, "A", "four.png", 1000);
+        MainActivity main = openImageLocker();
+        click(item(shows(main, 0, 4), 1));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(two.getPath(), open.getStringExtra("image_path"));
+
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
+        ViewPager pager = viewer.findViewById(R.id.image_viewer_view_pager);
+        waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(1, pager.getCurrentItem());
+        View page = page(pager, 1);
+        VideoView video = page.findViewById(R.id.video);
+        assertEquals(View.GONE, page.findViewById(R.id.image).getVisibility());
+        assertEquals(shadowOf(video).getVideoURIString(), android.net.Uri.fromFile(two).toString());
+        click(video);
+        View playPause = page.findViewById(R.id.button_play_pause);
+        click(playPause);
+        assertTrue(video.isPlaying());
+        click(playPause);
+        assertFalse(video.isPlaying());
+        click(playPause);
+        assertTrue(video.isPlaying());
+
+        swipeLeft(pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(android.net.Uri.fromFile(three).toString(), shadowOf((VideoView) page(pager, 2).findViewById(R.id.video)).getVideoURIString());
+        assertFalse(video.isPlaying());
+    }
+
+    private static View page(ViewPager pager, int position) {
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private static void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f, from = view.getWidth() * 0.9f, to = view.getWidth() * 0.1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 8; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 8, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+}
