@@ -102,9 +102,7 @@ extends BaseFragment
       }
     });
 
-    // MainFragment rebuilds its pages once the apps load, which recreates this view; the child
-    // fragment manager keeps the gallery pages, so the adapter that made them is kept too.
-    if (pagerAdapter == null) pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager());
+    pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager());
     viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     viewPager.setAdapter(pagerAdapter);
 
