@@ -27,11 +27,11 @@ public class ResetLockAttemptsAlarmReceiver extends BroadcastReceiver {
         if (!LockManager.isLocked()) {
             SharedPreferences.Editor editor = PSApplication.getContext().getSharedPreferences("state_shared_preferences",
                     Context.MODE_PRIVATE).edit();
-            // The key and file are shared with the rest of the app. refreshStates runs after apply
-            // so the in-memory state picks up the zero.
+            // The key and file are shared with the rest of the app. resetAttempts zeroes the
+            // in-memory count too; the other saved fields may be stale and are not read back.
             editor.putInt("failed_attempts_count", 0);
             editor.apply();
-            LockManager.refreshStates();
+            LockManager.resetAttempts();
             Log.e(logTag, "onReceive: reset applied");
         }
     }
