@@ -121,15 +121,11 @@ public class PatternDialog extends Dialog {
             @Override
             public void onTick(int secondsRemaining) {
                 // Input is off while the countdown runs and comes back 500 ms after it reaches 0.
+                patternText.setText(context.getString(R.string.retry_in) + " " + secondsRemaining + " "
+                        + context.getString(secondsRemaining == 1 ? R.string.second : R.string.seconds));
                 if (secondsRemaining > 0) {
                     patternLockView.setInputEnabled(false);
-                    if (secondsRemaining == 1) {
-                        patternText.setText(context.getString(R.string.retry_in) + " " + secondsRemaining + " " + context.getString(R.string.second));
-                    } else {
-                        patternText.setText(context.getString(R.string.retry_in) + " " + secondsRemaining + " " + context.getString(R.string.seconds));
-                    }
                 } else {
-                    patternText.setText(context.getString(R.string.retry_in) + " " + secondsRemaining + " " + context.getString(R.string.seconds));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -9,16 +9,12 @@ import androidx.fragment.app.Fragment;
 public class MenuEntry {
 
 	public String title;
-	public int icon;
-	public boolean header;
 	public int id;
 	public MenuAction action;
 	public Class<? extends Fragment> fragmentClass;
 
 	public MenuEntry(String title, int icon, boolean header, int id) {
 		this.title = title;
-		this.icon = icon;
-		this.header = header;
 		this.id = id;
 	}
 }
