@@ -1,7 +1,6 @@
 package app.lock;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import standin.InstallStoreServer;
 
@@ -38,13 +36,11 @@ public class AppHost {
         server.setVersion("app.lock", "1.0");
         System.setProperty("app.lock.install.url", "http://127.0.0.1:" + server.port() + "/api/");
         System.setProperty("app.lock.store.url", "http://127.0.0.1:" + server.port() + "/store/apps/details?id=");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("app.lock");
-        List<ResolveInfo> aliases = PSApplication.getContext().getPackageManager().queryIntentActivities(launcher, 0);
-        launcher.setClassName("app.lock", aliases.get(0).activityInfo.name);
+        Intent launcher = StartTest.launcherIntent();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         Fragment shown = activity.getCurrentContentFragment();
-        System.out.println("Started through " + aliases.get(0).activityInfo.name + "; screen: "
+        System.out.println("Started through " + launcher.getComponent().getClassName() + "; screen: "
                 + (shown == null ? "none" : shown.getClass().getSimpleName()));
         View root = activity.getWindow().getDecorView();
         printTexts(root);

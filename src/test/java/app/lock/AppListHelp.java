@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import app.lock.core.UiUtils;
 
 import com.google.android.gms.ads.InterstitialAd;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
@@ -87,10 +85,7 @@ final class AppListHelp {
     }
 
     static MainActivity launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("app.lock");
-        List<ResolveInfo> aliases = PSApplication.getContext().getPackageManager().queryIntentActivities(launcher, 0);
-        launcher.setClassName("app.lock", aliases.get(0).activityInfo.name);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = StartTest.launch();
         settle();
         return activity;
     }

@@ -27,7 +27,7 @@ public class ChangeIconTest {
     /** Job 15: the saved disguise is highlighted; picking Clock enables its alias only, saves it, and the app closes after 10 s. */
     @Test
     public void picksDisguiseAndClosesAfterTenSeconds() throws Exception {
-        SettingsApp.prefs().edit().putString("saved_icon", "app.lock.NotesAlias").commit();
+        StartTest.prefs().edit().putString("saved_icon", "app.lock.NotesAlias").commit();
         MainActivity activity = SettingsApp.start();
         assertTrue(SettingsApp.openMenu(activity, R.string.change_icon) instanceof ChangeIconFragment);
         assertEquals(R.drawable.icon_selected_bg, background(activity, R.id.notes_icon));
@@ -37,7 +37,7 @@ public class ChangeIconTest {
         assertEquals(R.drawable.icon_selected_bg, background(activity, R.id.clock_icon));
         assertEquals(R.drawable.icon_bg, background(activity, R.id.notes_icon));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.icon_change_progress).getVisibility());
-        assertEquals("app.lock.ClockAlias", SettingsApp.prefs().getString("saved_icon", null));
+        assertEquals("app.lock.ClockAlias", StartTest.prefs().getString("saved_icon", null));
         PackageManager pm = activity.getPackageManager();
         for (String alias : ALIASES) {
             assertEquals(alias, alias.equals("Clock") ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED

@@ -44,7 +44,7 @@ public class FakeLockTest {
         SwitchCompat fakeLock = activity.findViewById(R.id.switch_fake_lock);
         fakeLock.performClick();
         assertFalse(fakeLock.isChecked());
-        assertFalse(SettingsApp.prefs().contains("fake_lock_enabled"));
+        assertFalse(StartTest.prefs().contains("fake_lock_enabled"));
         AlertDialog permission = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(permission.isShowing());
         permission.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -54,7 +54,7 @@ public class FakeLockTest {
         ShadowSettings.setCanDrawOverlays(true);
         fakeLock.performClick();
         assertTrue(fakeLock.isChecked());
-        assertTrue(SettingsApp.prefs().getBoolean("fake_lock_enabled", false));
+        assertTrue(StartTest.prefs().getBoolean("fake_lock_enabled", false));
         activity.findViewById(R.id.try_now).performClick();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof FakeLockDialog && shown.isShowing());

@@ -4,8 +4,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -143,10 +140,7 @@ public class GalleryPhone {
 
     /** Starts the app from the launcher and opens its main screen's Image locker tab. */
     static MainActivity openImageLocker() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("app.lock");
-        List<ResolveInfo> aliases = PSApplication.getContext().getPackageManager().queryIntentActivities(launcher, 0);
-        launcher.setClassName("app.lock", aliases.get(0).activityInfo.name);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = StartTest.launch();
         FragmentNavigator.getInstance().navigateTo(MainFragment.newInstance());
         waitUntil(() -> activity.getCurrentContentFragment() instanceof MainFragment
                 && ((ViewGroup) activity.findViewById(R.id.view_pager).getParent()).getChildAt(1).getVisibility() == View.GONE);

@@ -1,7 +1,7 @@
 package app.lock;
 
-import static app.lock.ProtectionRig.idle;
-import static app.lock.ProtectionRig.prefs;
+import static app.lock.StartTest.idle;
+import static app.lock.StartTest.prefs;
 import static org.junit.Assert.*;
 
 import org.junit.Before;

@@ -17,7 +17,6 @@ import app.lock.dialog.PatternDialog;
 import app.lock.dialog.ProtectionPinDialog;
 import app.lock.initialize.InitializeFragment;
 
-import com.andrognito.patternlockview.PatternLockView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +67,7 @@ public class OwnLockTest {
         Dialog pattern = ShadowDialog.getLatestDialog();
         assertTrue(pattern instanceof PatternDialog && pattern.isShowing());
         assertFalse(unlock.isFinishing());
-        SetupTest.draw((PatternLockView) pattern.findViewById(R.id.pattern_lock_view), 0, 1, 2, 5);
+        ProtectionRig.draw(pattern.findViewById(R.id.pattern_lock_view), "0125");
         idle(0);
         assertTrue(unlock.isFinishing());
     }

@@ -1,8 +1,5 @@
 package app.lock;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import app.lock.changepinpattern.ChangePinPatternFragment;
@@ -22,7 +19,7 @@ public class PatternChangeTest {
     private MainActivity activity;
 
     private void openPatternChange() throws Exception {
-        SettingsApp.prefs().edit().putString("saved_pattern", "0125").commit();
+        StartTest.prefs().edit().putString("saved_pattern", "0125").commit();
         activity = SettingsApp.start();
         SettingsApp.openMenu(activity, R.string.change_pin_pattern);
         activity.findViewById(R.id.change_pattern).performClick();
@@ -32,18 +29,7 @@ public class PatternChangeTest {
 
     /** Draws through the dots, given by id (row * 3 + column), with one finger. */
     private void draw(String dots) {
-        View view = activity.findViewById(R.id.pattern_lock_view);
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length(); i++) {
-            int id = dots.charAt(i) - '0';
-            float x = (id % 3 + 0.5f) * view.getWidth() / 3;
-            float y = (id / 3 + 0.5f) * view.getHeight() / 3;
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50,
-                    i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-            if (i == dots.length() - 1) {
-                view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 50, MotionEvent.ACTION_UP, x, y, 0));
-            }
-        }
+        ProtectionRig.draw(activity.findViewById(R.id.pattern_lock_view), dots);
         SettingsApp.idle(1);
     }
 
@@ -60,7 +46,7 @@ public class PatternChangeTest {
         draw("6785");
         assertEquals(activity.getString(R.string.repeat_pattern), explanation());
         draw("6785");
-        assertEquals("6785", SettingsApp.prefs().getString("saved_pattern", null));
+        assertEquals("6785", StartTest.prefs().getString("saved_pattern", null));
         assertEquals(activity.getString(R.string.pattern_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getCurrentContentFragment() instanceof ChangePinPatternFragment);
     }
@@ -81,6 +67,6 @@ public class PatternChangeTest {
         draw("6784");
         assertEquals(activity.getString(R.string.pattern_and_repeated_pattern_do_not_match), ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.repeat_pattern), explanation());
-        assertEquals("0125", SettingsApp.prefs().getString("saved_pattern", null));
+        assertEquals("0125", StartTest.prefs().getString("saved_pattern", null));
     }
 }

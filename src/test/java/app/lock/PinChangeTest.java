@@ -52,7 +52,7 @@ public class PinChangeTest {
     public void savesNewPinAndGoesBack() throws Exception {
         openPinChange();
         save(SettingsApp.PIN, "654321", "654321");
-        assertEquals("654321", SettingsApp.prefs().getString("saved_pin", null));
+        assertEquals("654321", StartTest.prefs().getString("saved_pin", null));
         assertEquals(activity.getString(R.string.new_pin_saved), ShadowToast.getTextOfLatestToast());
         SettingsApp.idle(1);
         assertTrue(activity.getCurrentContentFragment() instanceof MainFragment);
@@ -71,7 +71,7 @@ public class PinChangeTest {
         assertEquals(activity.getString(R.string.incorrect_old_pin), ShadowToast.getTextOfLatestToast());
         save(SettingsApp.PIN, "654321", "654320");
         assertEquals(activity.getString(R.string.pin_and_repeated_pin_do_not_match), ShadowToast.getTextOfLatestToast());
-        assertEquals(SettingsApp.PIN, SettingsApp.prefs().getString("saved_pin", null));
+        assertEquals(SettingsApp.PIN, StartTest.prefs().getString("saved_pin", null));
         SettingsApp.idle(1);
         assertTrue(activity.getCurrentContentFragment() instanceof PinChangeFragment);
     }

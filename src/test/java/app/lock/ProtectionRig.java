@@ -1,5 +1,7 @@
 package app.lock;
 
+import static app.lock.StartTest.idle;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,10 +17,8 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.concurrent.TimeUnit;
 
 import app.lock.access.LockStateStore;
 import app.lock.core.LockManager;
@@ -45,15 +45,11 @@ final class ProtectionRig {
         LockManager.setTickListener(null);
         LockManager.unlock();
         ShadowSettings.setCanDrawOverlays(true);
-        SharedPreferences prefs = prefs();
+        SharedPreferences prefs = StartTest.prefs();
         prefs.edit().putBoolean("active_protection", true).putString("saved_pin", PIN)
                 .putString("saved_pattern", PATTERN).putInt("selected_unlock_type", unlockType).commit();
         LockStateStore.getInstance().lock(LOCKED);
         return prefs;
-    }
-
-    static SharedPreferences prefs() {
-        return PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
     }
 
     /**
@@ -75,10 +71,6 @@ final class ProtectionRig {
                 new Intent(context, AppInstalledService.class)).create().startCommand(0, 1);
         idle(300);
         return service;
-    }
-
-    static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     static Dialog shownDialog() {

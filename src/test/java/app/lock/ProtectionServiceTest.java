@@ -1,6 +1,8 @@
 package app.lock;
 
 import static app.lock.ProtectionRig.*;
+import static app.lock.StartTest.idle;
+import static app.lock.StartTest.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,5 @@
 package app.lock;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -8,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import app.lock.access.AppRepositoryImpl;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,16 +27,10 @@ final class SettingsApp {
         java.lang.reflect.Field repo = AppRepositoryImpl.class.getDeclaredField("instance");
         repo.setAccessible(true);
         repo.set(null, null);
-        prefs().edit().putString("saved_pin", PIN).putBoolean("is_app_registered", true).commit();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("app.lock", "app.lock.DefaultAlias");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        StartTest.prefs().edit().putString("saved_pin", PIN).putBoolean("is_app_registered", true).commit();
+        MainActivity activity = StartTest.launch();
         idle(3);
         return activity;
-    }
-
-    static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
     }
 
     static void idle(int seconds) {

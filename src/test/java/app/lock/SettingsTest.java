@@ -30,7 +30,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, pin.getVisibility());
 
         activity.findViewById(R.id.pattern_view).performClick();
-        assertEquals(1, SettingsApp.prefs().getInt("selected_unlock_type", -1));
+        assertEquals(1, StartTest.prefs().getInt("selected_unlock_type", -1));
         assertEquals(View.VISIBLE, pattern.getVisibility());
         assertEquals(View.INVISIBLE, pin.getVisibility());
 
@@ -38,17 +38,17 @@ public class SettingsTest {
         sensor.setIsHardwareDetected(true);
         activity.findViewById(R.id.fingerprint_view).performClick();
         assertEquals(activity.getString(R.string.fingerprint_not_supported), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, SettingsApp.prefs().getInt("selected_unlock_type", -1));
+        assertEquals(1, StartTest.prefs().getInt("selected_unlock_type", -1));
         assertEquals(View.INVISIBLE, fingerprint.getVisibility());
 
         sensor.setDefaultFingerprints(1);
         activity.findViewById(R.id.fingerprint_view).performClick();
-        assertEquals(2, SettingsApp.prefs().getInt("selected_unlock_type", -1));
+        assertEquals(2, StartTest.prefs().getInt("selected_unlock_type", -1));
         assertEquals(View.VISIBLE, fingerprint.getVisibility());
         assertEquals(View.INVISIBLE, pattern.getVisibility());
 
         activity.findViewById(R.id.pin_view).performClick();
-        assertEquals(0, SettingsApp.prefs().getInt("selected_unlock_type", -1));
+        assertEquals(0, StartTest.prefs().getInt("selected_unlock_type", -1));
 
         activity.findViewById(R.id.fake_lock_view).performClick();
         SettingsApp.idle(1);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import app.lock.initialize.InitializeFragment;
@@ -29,22 +27,6 @@ public class SetupTest {
 
     static void type(EditText field, String digits) {
         for (char digit : digits.toCharArray()) field.append(String.valueOf(digit));
-    }
-
-    /** Draws the dots (ids 0-8, row by row) with one finger and lifts it. */
-    static void draw(PatternLockView view, int... dots) {
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            float x = (dots[i] % 3 + 0.5f) * view.getWidth() / 3;
-            float y = (dots[i] / 3 + 0.5f) * view.getHeight() / 3;
-            MotionEvent event = MotionEvent.obtain(time, time + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0);
-            view.dispatchTouchEvent(event);
-            if (i == dots.length - 1) {
-                event.setAction(MotionEvent.ACTION_UP);
-                view.dispatchTouchEvent(event);
-            }
-            event.recycle();
-        }
     }
 
     @Before
@@ -71,19 +53,19 @@ public class SetupTest {
         PatternSetupFragment patternSetup = (PatternSetupFragment) activity.getCurrentContentFragment();
         PatternLockView pattern = patternSetup.getView().findViewById(R.id.pattern_lock_view);
         assertTrue(pattern.getWidth() > 0);
-        draw(pattern, 0, 1, 2);
+        ProtectionRig.draw(pattern, "012");
         idle(300);
         assertEquals(activity.getString(R.string.please_connect_at_least) + " 4 " + activity.getString(R.string.dots),
                 ShadowToast.getTextOfLatestToast());
-        draw(pattern, 0, 1, 2, 5);
+        ProtectionRig.draw(pattern, "0125");
         idle(300);
         assertEquals(activity.getString(R.string.repeat_pattern),
                 ((android.widget.TextView) patternSetup.getView().findViewById(R.id.pattern_explanation)).getText().toString());
-        draw(pattern, 0, 1, 2, 4);
+        ProtectionRig.draw(pattern, "0124");
         assertEquals(activity.getString(R.string.pattern_and_repeated_pattern_do_not_match), ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().contains("saved_pattern"));
         idle(300);
-        draw(pattern, 0, 1, 2, 5);
+        ProtectionRig.draw(pattern, "0125");
         assertEquals("0125", prefs().getString("saved_pattern", null));
         idle(0);
         assertTrue(activity.getCurrentContentFragment() instanceof InitializeFragment);
