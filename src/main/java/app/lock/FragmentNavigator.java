@@ -109,7 +109,7 @@ public class FragmentNavigator {
         fragmentTransaction.replace(activityRef.get().getContentFrame().getId(),
                 fragment, fragment.getTag());
 
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Stack entries are dropped only after the transaction is committed.
         for (int i = 0; i < numberToRemove; i++) {
@@ -161,7 +161,7 @@ public class FragmentNavigator {
         }
 
         fragmentTransaction.replace(activityRef.get().getContentFrame().getId(), fragment, tag);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         fragmentStack.add(fragment);
 
         // A new ad is requested on each qualifying navigation, and only while fewer than two have

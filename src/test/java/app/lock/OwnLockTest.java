@@ -11,11 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import app.lock.dialog.FakeLockDialog;
 import app.lock.dialog.PatternDialog;
 import app.lock.dialog.ProtectionPinDialog;
 import app.lock.initialize.InitializeFragment;
+import app.lock.main.MainFragment;
 
 
 import org.junit.Before;
@@ -36,14 +38,18 @@ public class OwnLockTest {
         prefs().edit().putString("saved_pin", "123456").putBoolean("is_app_registered", true).commit();
     }
 
+    /** The app stays stopped under the unlock, as on a phone, while the start screen's 2 s run out. */
     @Test
     public void openingTheAppAsksForThePinBeforeItShows() {
-        MainActivity main = StartTest.launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        MainActivity main = controller.get();
         assertTrue(main.getCurrentContentFragment() instanceof InitializeFragment);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UnlockActivity.class.getName(), next.getComponent().getClassName());
 
         UnlockActivity unlock = Robolectric.buildActivity(UnlockActivity.class, next).setup().get();
+        controller.pause().stop();
+        idle(2500);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ProtectionPinDialog && dialog.isShowing());
         for (char digit : "123456".toCharArray()) {
@@ -53,6 +59,10 @@ public class OwnLockTest {
         idle(1500);
         assertFalse(dialog.isShowing());
         assertTrue(unlock.isFinishing());
+        controller.restart().resume();
+        idle(0);
+        assertTrue(main.getCurrentContentFragment() instanceof MainFragment);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
     }
 
     @Test
