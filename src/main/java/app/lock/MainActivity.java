@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity implements Refreshable {
     public static int deeplinkType = 0;
 
     /**
-     * Set before the app itself covers this activity (an ad, the document picker, UnlockActivity),
-     * so that return does not ask for the unlock.
+     * Set before the app itself covers this activity (an ad, the document picker, UnlockActivity,
+     * the image viewer), so that return does not ask for the unlock.
      */
     public boolean skipAutoUnlock = false;
 

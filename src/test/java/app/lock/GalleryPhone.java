@@ -7,6 +7,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.provider.DocumentsContract;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -118,8 +122,9 @@ public class GalleryPhone {
         }
     }
 
-    /** Fresh media store, loader and image database for a test. */
+    /** Fresh app state, media store, loader and image database for a test. */
     static Store reset() throws Exception {
+        StartTest.reset();
         Field loader = MediaStoreLoader.class.getDeclaredField("instance");
         loader.setAccessible(true);
         loader.set(null, null);
@@ -138,9 +143,13 @@ public class GalleryPhone {
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    /** The main screen's lifecycle, as the phone drives it. */
+    static ActivityController<MainActivity> main;
+
     /** Starts the app from the launcher and opens its main screen's Image locker tab. */
     static MainActivity openImageLocker() throws Exception {
-        MainActivity activity = StartTest.launch();
+        main = Robolectric.buildActivity(MainActivity.class, StartTest.launcherIntent()).setup();
+        MainActivity activity = main.get();
         FragmentNavigator.getInstance().navigateTo(MainFragment.newInstance());
         waitUntil(() -> activity.getCurrentContentFragment() instanceof MainFragment
                 && ((ViewGroup) activity.findViewById(R.id.view_pager).getParent()).getChildAt(1).getVisibility() == View.GONE);
@@ -176,6 +185,24 @@ public class GalleryPhone {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
         return grid;
+    }
+
+    /** The picture that the tile at position shows, once its thumbnail has loaded and the grid has rebound it. */
+    static Bitmap tilePicture(MainActivity activity, int type, int position) throws InterruptedException {
+        waitUntil(() -> {
+            RecyclerView grid = page(activity, type).getView().findViewById(R.id.images);
+            if (grid.isLayoutRequested()) {
+                grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                grid.layout(0, 0, 480, 800);
+            }
+            return picture(item(grid, position).findViewById(R.id.image_view)) != null;
+        });
+        return picture(item(page(activity, type).getView().findViewById(R.id.images), position).findViewById(R.id.image_view));
+    }
+
+    /** The bitmap an image view shows, or null while it shows none. */
+    static Bitmap picture(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
     static View item(RecyclerView grid, int position) {

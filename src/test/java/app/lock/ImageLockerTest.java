@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
@@ -29,6 +31,7 @@ import app.lock.model.KeyValuePair;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GalleryPhone.Scanner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLockerTest {
     private GalleryPhone.Store store;
 
@@ -37,7 +40,7 @@ public class ImageLockerTest {
         store = GalleryPhone.reset();
     }
 
-    /** Job 16: all images newest first; one selected and hidden moves away and shows under Hidden images. */
+    /** Job 16: all images newest first, each tile with its picture; one selected and hidden moves away and shows under Hidden images. */
     @Test
     public void hidesASelectedImage() throws Exception {
         File photo = store.add(false, "Camera", "photo.png", 1000);
@@ -46,6 +49,7 @@ public class ImageLockerTest {
         RecyclerView grid = shows(activity, 0, 2);
         assertEquals(View.VISIBLE, item(grid, 0).findViewById(R.id.video_mark).getVisibility());
         assertEquals(View.GONE, item(grid, 1).findViewById(R.id.video_mark).getVisibility());
+        assertEquals(Color.RED, tilePicture(activity, 0, 1).getPixel(50, 50));
 
         click(item(grid, 1).findViewById(R.id.select_checkbox));
         View page = page(activity, 0).getView();
@@ -62,6 +66,7 @@ public class ImageLockerTest {
         assertEquals(1, store.rows());
         tab(activity, R.id.tab_layout_image_locker, 2);
         shows(activity, 2, 1);
+        assertEquals(Color.RED, tilePicture(activity, 2, 0).getPixel(50, 50));
     }
 
     /** No media: every tab shows its empty view, and its lock or unlock button with nothing selected says so. */

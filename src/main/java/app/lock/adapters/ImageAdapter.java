@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.lock.ImageViewerActivity;
+import app.lock.MainActivity;
 import app.lock.R;
 import app.lock.model.MediaItem;
 
@@ -148,6 +149,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
                 Intent intent = new Intent(context, ImageViewerActivity.class);
                 intent.putExtra("image_path", item.getPath());
                 intent.putExtra("load_type", mode);
+                ((MainActivity) context).skipAutoUnlock = true;
                 context.startActivity(intent);
             }
         });
