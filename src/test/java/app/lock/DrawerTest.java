@@ -23,11 +23,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the drawer menu's entries. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerTest {
     private MainActivity activity;
 
@@ -74,6 +76,8 @@ public class DrawerTest {
         choose("Remove ads");
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(buy instanceof BuyNowDialog && buy.isShowing());
+        StartTest.assertWholeText(buy.findViewById(R.id.buy_now_monthly));
+        StartTest.assertWholeText(buy.findViewById(R.id.buy_now_yearly));
         buy.findViewById(R.id.buy_now_monthly).performClick();
         assertFalse(buy.isShowing());
         assertEquals(activity.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());

@@ -17,6 +17,7 @@ import app.lock.settings.fakelock.FakeLockFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FakeLockTest {
 
     private MainActivity openFakeLock() throws Exception {
@@ -60,6 +62,7 @@ public class FakeLockTest {
         assertTrue(shown instanceof FakeLockDialog && shown.isShowing());
         assertEquals("Unfortunately, " + activity.getString(R.string.app_name) + " has stopped.",
                 ((TextView) shown.findViewById(R.id.fake_lock_message)).getText().toString());
+        StartTest.assertWholeText(shown.findViewById(R.id.fake_lock_message));
     }
 
     /** FakeLockDialog: OK closes it; on the message a short drag does nothing and a swipe confirms. */

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -68,6 +69,13 @@ public class StartTest {
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Fails unless the whole text of this shown view fits: its lines take no more than its height. */
+    static void assertWholeText(TextView view) {
+        idle(0);
+        assertTrue(view.getText() + " is cut", view.getLayout().getHeight()
+                <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom());
     }
 
     @Before
