@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import android.util.Log;
 
 import app.lock.alarm.TrialExpiredAlarmReceiver;
 import app.lock.model.AppFilter;
+import app.lock.receivers.AppsChangedReceiver;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -133,5 +135,10 @@ public class PSApplication extends android.app.Application {
                 .setFontAttrId(R.attr.fontPath)
                 .build()));
         ViewPump.init(config.build());
+        // Android 8+ no longer delivers app install and removal broadcasts to the manifest entry.
+        IntentFilter appsChanged = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        appsChanged.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        appsChanged.addDataScheme("package");
+        registerReceiver(new AppsChangedReceiver(), appsChanged);
     }
 }
