@@ -182,19 +182,21 @@ public class GalleryPhone {
         Thread worker = Scanner.caller;
         if (worker != null && worker != Thread.currentThread()) worker.join();
         RecyclerView grid = page(activity, type).getView().findViewById(R.id.images);
+        layOut(grid);
+        return grid;
+    }
+
+    /** Lays the grid out on a 480x800 screen, as the phone would. */
+    static void layOut(RecyclerView grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
-        return grid;
     }
 
     /** The picture that the tile at position shows, once its thumbnail has loaded and the grid has rebound it. */
     static Bitmap tilePicture(MainActivity activity, int type, int position) throws InterruptedException {
         waitUntil(() -> {
             RecyclerView grid = page(activity, type).getView().findViewById(R.id.images);
-            if (grid.isLayoutRequested()) {
-                grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                grid.layout(0, 0, 480, 800);
-            }
+            if (grid.isLayoutRequested()) layOut(grid);
             return picture(item(grid, position).findViewById(R.id.image_view)) != null;
         });
         return picture(item(page(activity, type).getView().findViewById(R.id.images), position).findViewById(R.id.image_view));
