@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -131,6 +132,12 @@ public class GalleryPhone {
         for (KeyValuePair pair : ImageDatabase.getInstance().getAllImages()) ImageDatabase.getInstance().deleteImage(pair.getKey());
         MainActivity.sdcardDialogShown = false;
         Robolectric.setupContentProvider(Docs.class, "gallery.docs");
+        // The host's native graphics set up their JNI class table on the first picture decode; the app's first
+        // decodes run on two worker threads at once, which can abort the JVM, so one is decoded here first.
+        File picture = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) { out.write(PNG); }
+        BitmapFactory.decodeFile(picture.getPath());
+        picture.delete();
         return Robolectric.setupContentProvider(Store.class, "media");
     }
 
