@@ -38,6 +38,8 @@ import butterknife.OnClick;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.navigation.NavigationView;
 
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
+
 /**
  * Hosts the navigator's screens under a toolbar and a drawer menu, and asks for the app's own
  * unlock once a PIN is stored.
@@ -87,6 +89,11 @@ public class MainActivity extends AppCompatActivity implements Refreshable {
     private void openUnlock() {
         skipAutoUnlock = true;
         startActivity(new Intent(this, UnlockActivity.class));
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

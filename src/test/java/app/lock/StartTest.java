@@ -20,6 +20,8 @@ import app.lock.initialize.InitializeFragment;
 import app.lock.main.MainFragment;
 import app.lock.pinsetup.PinSetupFragment;
 
+import io.github.inflationx.calligraphy3.TypefaceUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +90,9 @@ public class StartTest {
         MainActivity activity = launch();
         assertTrue(activity.getCurrentContentFragment() instanceof PinSetupFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
+        // The app's font, set in PSApplication, reaches the first screen's texts.
+        assertEquals(TypefaceUtils.load(activity.getAssets(), "fonts/Swis.ttf"),
+                ((TextView) activity.findViewById(R.id.trial_view_message)).getTypeface());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         prefs().edit().putString("saved_pin", "123456").putBoolean("is_app_registered", true).commit();
