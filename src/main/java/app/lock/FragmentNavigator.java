@@ -122,7 +122,7 @@ public class FragmentNavigator {
         // Back presses are ignored while the counter is nonzero.
         if (pendingTransactions.intValue() != 0) return;
         // A single entry or MainFragment on top ends the activity and empties the stack.
-        if (fragmentStack.size() == 1 || fragmentStack.get(fragmentStack.size() - 1) instanceof MainFragment) {
+        if (fragmentStack.size() == 1 || !fragmentStack.isEmpty() && fragmentStack.get(fragmentStack.size() - 1) instanceof MainFragment) {
             fragmentStack.clear();
             activityRef.get().finish();
         } else if (!fragmentStack.isEmpty()) {

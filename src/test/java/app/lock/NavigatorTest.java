@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import app.lock.access.InstalledAppsLoader;
 import app.lock.main.MainFragment;
 import app.lock.pinsetup.PinSetupFragment;
 
@@ -65,6 +66,21 @@ public class NavigatorTest {
         navigator.handleBackPress();
         assertTrue(activity.isFinishing());
         assertTrue(navigator.fragmentStack.isEmpty());
+        navigator.handleBackPress(); // a second back on the emptied stack does nothing
+        assertTrue(navigator.fragmentStack.isEmpty());
+    }
+
+    /** The app list left before its apps arrive: the late result starts no further scans. */
+    @Test
+    public void anAppListLeftBeforeItsAppsArriveStopsLoading() {
+        navigator.navigateTo(MainFragment.newInstance());
+        activity.getSupportFragmentManager().executePendingTransactions(); // its load is under way
+        navigator.navigateTo(new One());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        AppListHelp.settle();
+        InstalledAppsLoader.needsRefresh = true;
+        AppListHelp.settle();
+        assertTrue(InstalledAppsLoader.needsRefresh);
     }
 
     @Test

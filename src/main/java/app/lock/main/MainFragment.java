@@ -150,7 +150,8 @@ public class MainFragment extends BaseFragment implements MainView {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			presenter.loadApps();
+			// Once the view is gone (unbound pager), a reload would only fail again.
+			if (viewPager != null) presenter.loadApps();
 		}
 	}
 
