@@ -52,18 +52,26 @@ public class AdapterTest {
         AppListHelp.settle();
         assertEquals(Arrays.asList("Mail", "Maps", "Notes"), AppListHelp.labels(list));
 
+        // Filtered, a removed row stays gone once the search is cleared.
+        search.setText("ma");
+        AppListHelp.settle();
+        AppListHelp.box(list, "Maps").performClick();
+        AppListHelp.settle();
+        assertEquals(Arrays.asList("Mail"), AppListHelp.labels(list));
+        search.setText("");
+        AppListHelp.settle();
+        assertEquals(Arrays.asList("Mail", "Notes"), AppListHelp.labels(list));
+
         // Unfiltered, a removed row leaves the searched list too.
         AppListHelp.box(list, "Mail").performClick();
         AppListHelp.settle();
-        assertEquals(Arrays.asList("Maps", "Notes"), AppListHelp.labels(list));
+        assertEquals(Arrays.asList("Notes"), AppListHelp.labels(list));
         assertFalse(LockStateStore.getInstance().isLocked("com.example.mail"));
         search.setText("ma");
         AppListHelp.settle();
-        assertEquals(Arrays.asList("Maps"), AppListHelp.labels(list));
+        assertEquals(Collections.emptyList(), AppListHelp.labels(list));
 
         search.setText("");
-        AppListHelp.settle();
-        AppListHelp.box(list, "Maps").performClick();
         AppListHelp.settle();
         AppListHelp.box(list, "Notes").performClick();
         AppListHelp.settle();

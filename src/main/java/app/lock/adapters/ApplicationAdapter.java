@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Lists apps with one lock checkbox each. items is what is shown and allItems is what filter()
- * searches. Both start as the same list, so removeItem() while unfiltered also shrinks allItems.
+ * searches. Both start as the same list; removeItem() takes the row out of both.
  */
 public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.ApplicationItemHolder> {
     private Context context;
@@ -106,7 +106,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
      */
     private void removeItem(int position) {
         try {
-            items.remove(position);
+            allItems.remove(items.remove(position));
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, items.size());
         } catch (Exception e) {
@@ -129,8 +129,9 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (!suppressListener) {
-                    // Forcing the box off re-enters this listener with isChecked false if the box
-                    // was on. The rest of this call still runs afterwards.
+                    // Forcing the box off from inside this listener does not call it again. This call
+                    // still reports the tap, and without usage access the toggle listener only
+                    // shows the usage guide.
                     if (!hasUsageAccess()) {
                         holder.switchLocked.setChecked(false);
                     }
