@@ -82,6 +82,20 @@ public class ImageHiderTest {
         assertTrue(ImageDatabase.getInstance().getAllImages().isEmpty());
     }
 
+    /** Names that images hidden in the same millisecond took stay theirs: the next one is hidden beside them. */
+    @Test
+    public void aTakenHiddenNameIsNotOverwritten() throws Exception {
+        File dir = new File(PSApplication.getImagesDirectory());
+        dir.mkdirs();
+        long now = System.currentTimeMillis();
+        for (long t = now; t < now + 1000; t++) Files.write(new File(dir, "" + t).toPath(), new byte[]{1});
+        File photo = store.add(false, "Camera", "photo.png", 1);
+        assertEquals("done", hide(photo, false));
+        File hidden = new File(ImageDatabase.getInstance().getAllImages().get(0).getValue());
+        assertArrayEquals(GalleryPhone.PNG, Files.readAllBytes(hidden.toPath()));
+        for (long t = now; t < now + 1000; t++) assertEquals(1, new File(dir, "" + t).length());
+    }
+
     /** A missing file, a card file with no folder picked (the screen is asked), a picked folder without the file
      *  (it is forgotten), a hidden file with no record (left alone, no answer). */
     @Test

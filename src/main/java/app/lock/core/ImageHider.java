@@ -43,9 +43,10 @@ public class ImageHider {
     private static final String TAG = "f";
 
     /**
-     * Copies src to dst. When dst is writable as a plain file, the bytes go through a single
-     * channel transfer. Otherwise the output stream comes from the content resolver, through a
-     * document file on API 21 and up or a storage URI on KitKat, and is filled in 16 KB chunks.
+     * Copies src to dst. When dst is writable as a plain file, the bytes go through channel
+     * transfers, and a copy that stops short returns false. Otherwise the output stream comes from
+     * the content resolver, through a document file on API 21 and up or a storage URI on KitKat,
+     * and is filled in 16 KB chunks.
      * Returns false on any exception, and also below KitKat when dst is not writable. treeUri is
      * not read.
      */
@@ -64,9 +65,11 @@ public class ImageHider {
                 outChannel = fileOutput;
                 source = inChannel.getChannel();
                 destination = fileOutput.getChannel();
-                source.transferTo(0, source.size(), destination);
+                // One transfer may move only part of the bytes, so it repeats until all are there.
+                long size = source.size(), done = 0, moved;
+                while (done < size && (moved = source.transferTo(done, size - done, destination)) > 0) done += moved;
                 Log.e(TAG, "copyFile: normal way");
-                return true;
+                return done == size;
 
             } else if (Build.VERSION.SDK_INT >= 21) {
                 DocumentFile targetDocument = getDocumentFile(dst, false, context);
@@ -270,9 +273,9 @@ public class ImageHider {
 
     /**
      * Moves the file into the hidden directory under the current time in milliseconds, with a "v"
-     * prefix for videos. The media store and database are updated only after a successful move,
-     * and a failed move calls onFailure. If the directory cannot be created, it returns without
-     * calling the callback.
+     * prefix for videos and "_" added while that name is taken. The media store and database are
+     * updated only after a successful move, and a failed move calls onFailure. If the directory
+     * cannot be created, it returns without calling the callback.
      */
     public static void hideImage(final Context context, MediaItem image, final ImageCallback callback) {
         String filePath = image.getPath();
@@ -293,6 +296,8 @@ public class ImageHider {
         } else {
             dstFile = new File(PSApplication.getImagesDirectory() + "/v" + System.currentTimeMillis());
         }
+        // A file hidden in the same millisecond holds that name already, so "_" is added.
+        while (dstFile.exists()) dstFile = new File(dstFile.getPath() + "_");
         if (moveFile(context, srcFile, dstFile, false)) {
             updateMedia(srcFile.getAbsolutePath(), dstFile.getAbsolutePath(), callback);
             // The record's key is the original path and its value is the hidden path. restoreImage
@@ -504,7 +509,7 @@ public class ImageHider {
     /**
      * Removes the old path from both the images and video tables, then scans the new path so it
      * gets indexed. onSuccess runs on the UI thread once the scan completes, even when no uri
-     * comes back. If anything here throws, neither callback is called.
+     * comes back. If anything here throws, onFailure is called.
      */
     private static void updateMedia(String oldPath, String path, final ImageCallback callback) {
         int deleted = 0;
@@ -543,6 +548,7 @@ public class ImageHider {
             );
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onFailure();
         }
     }
 
