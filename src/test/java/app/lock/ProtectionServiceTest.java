@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import app.lock.dialog.FakeLockDialog;
 import app.lock.dialog.ProtectionPinDialog;
 import app.lock.realtime.AppInstalledService;
+import app.lock.receivers.ScreenReceiver;
 
 /** Job 6: the protection service, its receivers and its restarts. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,11 @@ public class ProtectionServiceTest {
         startService().destroy();
         Intent restart = shadowApp.getNextStartedService();
         assertEquals(AppInstalledService.class.getName(), restart.getComponent().getClassName());
+        // The destroyed instance leaves no receivers and no polling behind for the restarted one.
+        assertTrue(shadowApp.getRegisteredReceivers().stream().noneMatch(r -> r.getBroadcastReceiver() instanceof ScreenReceiver));
+        foreground(LOCKED);
+        idle(300);
+        assertNull(shownDialog());
 
         ServiceController<AppInstalledService> service = startService();
         assertTrue(AppInstalledService.running);

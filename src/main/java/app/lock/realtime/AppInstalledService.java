@@ -565,16 +565,17 @@ public class AppInstalledService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// While active protection is still on, the service restarts itself instead of cleaning up.
+		// Receivers and the loop go with this instance; a restarted one sets up its own.
+		if(screenReceiver != null) {
+			unregisterReceiver(screenReceiver);
+		}
+		if (notificationReceiver != null) {
+			unregisterReceiver(notificationReceiver);
+		}
+		stopMonitoring();
+		// While active protection is still on, the service restarts itself instead of stopping.
 		if(!PSApplication.getContext().getSharedPreferences(
 				"state_shared_preferences", Context.MODE_PRIVATE).getBoolean("active_protection", false)) {
-			if(screenReceiver != null) {
-				unregisterReceiver(screenReceiver);
-			}
-			if (notificationReceiver != null) {
-				unregisterReceiver(notificationReceiver);
-			}
-			stopMonitoring();
 			stopForeground(true);
 			running = false;
 			if(stopListener != null) {
