@@ -115,6 +115,30 @@ public class ImageLockerTest {
         assertTrue(ImageDatabase.getInstance().getAllImages().isEmpty());
     }
 
+    /** Scrolled album rows show only their own covers: a one-item album's second and third stay empty. */
+    @Test
+    public void albumRowsShowOnlyTheirOwnCovers() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 3; j++) store.add(false, "A" + i, j + ".png", 1);
+            store.add(false, "B" + i, "0.png", 1);
+        }
+        MainActivity activity = openImageLocker();
+        tab(activity, R.id.tab_layout_image_locker, 1);
+        RecyclerView albums = shows(activity, 1, 20);
+        waitUntil(() -> {
+            layOut(albums);
+            return picture(item(albums, 0).findViewById(R.id.image_3)) != null;
+        });
+        albums.scrollToPosition(19);
+        layOut(albums);
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            View row = albums.getChildAt(i);
+            assertEquals("1 photos", ((TextView) row.findViewById(R.id.album_desc)).getText().toString());
+            assertNull(picture(row.findViewById(R.id.image_2)));
+            assertNull(picture(row.findViewById(R.id.image_3)));
+        }
+    }
+
     /** A file outside the primary storage: the guide asks for the card's folder, the picker opens, and once picked the file moves through that tree. */
     @Test
     public void hidesFromTheCardThroughAPickedTree() throws Exception {

@@ -90,8 +90,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
     @Override
     public void onBindViewHolder(AlbumHolder holder, int position) {
         AppGroup album = albums.get(position);
-        // Cleared first so a recycled holder does not keep showing another album's first cover.
+        // Cleared first so a recycled holder does not keep showing another album's covers.
         holder.cover1.setImageResource(android.R.color.transparent);
+        holder.cover2.setImageResource(android.R.color.transparent);
+        holder.cover3.setImageResource(android.R.color.transparent);
         if (position == 0) {//If first item, we preload a batch of thumbnails
             preloadThumbnails();
         }
