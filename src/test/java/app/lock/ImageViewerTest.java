@@ -13,12 +13,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,7 +51,10 @@ public class ImageViewerTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(two.getPath(), open.getStringExtra("image_path"));
 
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
+        // Turned once, as the phone recreates the viewer; the pages it restores are the ones that play.
+        ActivityController<ImageViewerActivity> turned = Robolectric.buildActivity(ImageViewerActivity.class, open).setup();
+        waitUntil(() -> ((ViewPager) turned.get().findViewById(R.id.image_viewer_view_pager)).getAdapter() != null);
+        ImageViewerActivity viewer = turned.recreate().get();
         GalleryPhone.main.pause().stop();
         ViewPager pager = viewer.findViewById(R.id.image_viewer_view_pager);
         waitUntil(() -> pager.getAdapter() != null);
@@ -87,8 +92,10 @@ public class ImageViewerTest {
         assertEquals(UnlockActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The page that the pager shows at position, as its fragment manager holds it. */
     private static View page(ViewPager pager, int position) {
-        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return ((FragmentActivity) pager.getContext()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + position).getView();
     }
 
     private static void swipeLeft(View view) {

@@ -2,6 +2,7 @@ package app.lock.imageviewer;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -48,6 +49,15 @@ public class ImageViewerPagerAdapter
     public Fragment getItem(int position)
     {
       return fragments.get(position);
+    }
+
+    /** A recreated activity's pager hands back the restored page, which takes the list's place. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+      ImageViewerPagerFragment fragment = (ImageViewerPagerFragment) super.instantiateItem(container, position);
+      fragments.set(position, fragment);
+      return fragment;
     }
 
     /**
