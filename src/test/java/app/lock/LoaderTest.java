@@ -43,8 +43,8 @@ public class LoaderTest {
         permission("android.permission.VIBRATE", PermissionInfo.PROTECTION_NORMAL);
         permission("android.permission.INTERNET", PermissionInfo.PROTECTION_DANGEROUS);
         PackageInfo camera = AppListHelp.app("com.example.camera", "Camera");
-        // Counted: CAMERA, read_contacts (by its last segment), WAKE_LOCK (flag bits). Not: VIBRATE
-        // (normal), INTERNET (not known), RECORD_AUDIO (no permission info).
+        // Counted: CAMERA, read_contacts (by its last segment). Not: WAKE_LOCK (normal with a flag
+        // bit), VIBRATE (normal), INTERNET (not known), RECORD_AUDIO (no permission info).
         camera.requestedPermissions = new String[] {"android.permission.CAMERA", "com.vendor.permission.read_contacts",
                 "android.permission.WAKE_LOCK", "android.permission.VIBRATE", "android.permission.INTERNET",
                 "android.permission.RECORD_AUDIO"};
@@ -60,7 +60,7 @@ public class LoaderTest {
             sortIndex.put(app.getPackageName(), app.getSortIndex());
         }
         assertEquals(2, apps.size());
-        assertEquals(Integer.valueOf(3), sortIndex.get("com.example.camera"));
+        assertEquals(Integer.valueOf(2), sortIndex.get("com.example.camera"));
         assertEquals(Integer.valueOf(0), sortIndex.get("com.example.plain"));
     }
 }

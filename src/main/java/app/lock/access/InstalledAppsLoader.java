@@ -103,9 +103,9 @@ public class InstalledAppsLoader implements AppsLoader {
                         else packageKey.setSummary("n/a");
                         packageKey.setRank(permissionInfo.protectionLevel);
 
-                        // protectionLevel is compared whole, flag bits included, so only a value
-                        // exactly equal to PROTECTION_NORMAL goes to otherRelated.
-                        if (permissionInfo.protectionLevel == PermissionInfo.PROTECTION_NORMAL) {
+                        // Only the base level counts, so a normal permission with flag bits
+                        // (such as instant) still goes to otherRelated.
+                        if ((permissionInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL) {
                             otherRelated.add(packageKey);
                         } else {
                             highlyRelated.add(packageKey);

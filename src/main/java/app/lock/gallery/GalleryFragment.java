@@ -362,14 +362,16 @@ public class GalleryFragment extends Fragment implements GalleryView {
                 public void onClick(View v) {
                     if (selectedImages.size() > 0) {
                         showProgress();
+                        // The worker reads a copy, as taps may change the selection meanwhile.
+                        final List<MediaItem> images = new ArrayList<>(selectedImages);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                // Items are processed one by one on a worker thread, and the list
+                                // Items are processed one by one on a worker thread, and the copy
                                 // is read again in each callback.
-                                for (int i = 0; i < selectedImages.size(); i++) {
+                                for (int i = 0; i < images.size(); i++) {
                                     final int position = i;
-                                    ImageHider.hideImage(getActivity(), selectedImages.get(i), new ImageHider.ImageCallback() {
+                                    ImageHider.hideImage(getActivity(), images.get(i), new ImageHider.ImageCallback() {
                                         @Override
                                         public void onSuccess() {
                                             Log.e(TAG, "onSuccess: successfully hidden image");
@@ -381,7 +383,7 @@ public class GalleryFragment extends Fragment implements GalleryView {
                                             // Only a success for the item at the last index
                                             // reloads the list. A failure only hides the progress
                                             // bar.
-                                            if (position == (selectedImages.size() - 1)) {
+                                            if (position == (images.size() - 1)) {
                                                 presenter.loadImages();
                                             }
                                         }
@@ -452,12 +454,14 @@ public class GalleryFragment extends Fragment implements GalleryView {
                 public void onClick(View v) {
                     if (selectedImages.size() > 0) {
                         showProgress();
+                        // The worker reads a copy, as taps may change the selection meanwhile.
+                        final List<MediaItem> images = new ArrayList<>(selectedImages);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                for (int i = 0; i < selectedImages.size(); i++) {
+                                for (int i = 0; i < images.size(); i++) {
                                     final int position = i;
-                                    ImageHider.restoreImage(getActivity(), selectedImages.get(i), new ImageHider.ImageCallback() {
+                                    ImageHider.restoreImage(getActivity(), images.get(i), new ImageHider.ImageCallback() {
                                         @Override
                                         public void onSuccess() {
                                             Log.e(TAG, "onSuccess: successfully restored images");
@@ -466,7 +470,7 @@ public class GalleryFragment extends Fragment implements GalleryView {
                                             }
                                             // Only a success for the last index reloads the hidden
                                             // list.
-                                            if (position == (selectedImages.size() - 1)) {
+                                            if (position == (images.size() - 1)) {
                                                 presenter.loadHiddenImages();
                                             }
                                         }

@@ -34,6 +34,7 @@ public class ImageDatabase {
 
     private ImageDatabase() {
         openDatabase();
+        database.close();
     }
 
     public static ImageDatabase getInstance() {

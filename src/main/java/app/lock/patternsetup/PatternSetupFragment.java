@@ -118,6 +118,8 @@ public class PatternSetupFragment extends BaseFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Nothing to do once the screen was left during the delay.
+                            if (getContext() == null || patternLockView == null) return;
                             if (pattern.length() >= 4) {
                                 showRepeatPrompt();
                             } else {
@@ -144,7 +146,7 @@ public class PatternSetupFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                patternLockView.clearPattern();
+                                if (patternLockView != null) patternLockView.clearPattern();
                             }
                         }, 300);
                     }

@@ -119,6 +119,8 @@ public class PinChangeFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // Nothing to close once the screen was left during the delay.
+                                if (getActivity() == null) return;
                                 ((MainActivity) getActivity()).getNavigator().popFragments(((MainActivity) getActivity()).getNavigator().fragmentStack.size() - 1);
                             }
                         }, 300);

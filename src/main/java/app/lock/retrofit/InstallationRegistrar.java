@@ -54,14 +54,14 @@ public class InstallationRegistrar {
                 appVersion, labelId, macAddr, isInstall, isolang, os);
         call.enqueue(new Callback<Object>() {
             // Retrofit calls onResponse for any HTTP response, error status codes included, so
-            // these also mark the app as registered.
+            // only a successful status marks the app as registered.
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
 
                 Log.e(TAG, "onResponse: " + response.message());
 
                 SharedPreferences.Editor editor = appContext.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit();
-                editor.putBoolean("is_app_registered", true);
+                editor.putBoolean("is_app_registered", response.isSuccessful());
                 editor.commit();
             }
 
