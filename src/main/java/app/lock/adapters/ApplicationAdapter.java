@@ -90,10 +90,10 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
     }
 
     /**
-     * Also returns true for an empty list.
+     * Looks at the whole list, not only the rows a search shows. Also returns true for an empty list.
      */
     private boolean noneLocked() {
-        for (AppInfo appInfo : items) {
+        for (AppInfo appInfo : allItems) {
             if (appInfo.isLocked()) {
                 return false;
             }
@@ -144,7 +144,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                     lockChangeListener.onToggle(appInfo, isChecked, ApplicationAdapter.this.mode);
                     // The empty and all-unlocked callbacks run only after the toggle listener has
                     // seen the change.
-                    if (null != emptyListener && items.isEmpty()) {
+                    if (null != emptyListener && allItems.isEmpty()) {
                         emptyListener.onEmpty();
                     }
 
