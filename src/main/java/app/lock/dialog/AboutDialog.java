@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.lock.FeatureFlags;
 import app.lock.MainActivity;
 import app.lock.R;
@@ -44,11 +46,11 @@ public class AboutDialog extends Dialog {
     }
 
     private void populateViews() {
-        LinearLayout frame = (LinearLayout) findViewById(R.id.frame);
-        TextView version = (TextView) findViewById(R.id.version);
-        TextView description = (TextView) findViewById(R.id.description);
-        TextView rights = (TextView) findViewById(R.id.rights_reserved);
-        TextView privacyPolicy = (TextView) findViewById(R.id.privacy_policy);
+        LinearLayout frame = findViewById(R.id.frame);
+        TextView version = findViewById(R.id.version);
+        TextView description = findViewById(R.id.description);
+        TextView rights = findViewById(R.id.rights_reserved);
+        TextView privacyPolicy = findViewById(R.id.privacy_policy);
 
         frame.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +83,7 @@ public class AboutDialog extends Dialog {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // Background colour comes from R.color.colorAccent.
-        window.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorAccent)));
+        window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.colorAccent)));
         // Copies the current window attributes first, so only width and height change.
         params.copyFrom(window.getAttributes());
         // Width is in pixels: on a screen 1080 pixels wide the dialog is 1040. Screens narrower

@@ -34,8 +34,8 @@ public class FakeLockDialog extends Dialog {
         setContentView(R.layout.dialog_fake_lock);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        message = (TextView) findViewById(R.id.fake_lock_message);
-        TextView ok = (TextView) findViewById(R.id.fake_lock_ok);
+        message = findViewById(R.id.fake_lock_message);
+        TextView ok = findViewById(R.id.fake_lock_ok);
 
         // Until a package is given, the message names this app.
         setPackageName(context.getPackageName());

@@ -32,6 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.lock.R;
 
 import app.lock.core.ActionCallback;
@@ -41,6 +43,8 @@ import app.lock.core.PermissionHelper;
 import app.lock.core.SimpleCallback;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
 
 import java.util.List;
 
@@ -75,7 +79,7 @@ public class FingerprintDialog extends Dialog {
     private TextView digit7View;
     private TextView digit8View;
     private TextView digit9View;
-    private TextView pinHint;
+    private TextView enterLabel;
     private TextView pinDisplay;
     private String enteredPin;
     private boolean pinComplete;
@@ -167,19 +171,19 @@ public class FingerprintDialog extends Dialog {
                 if (background != null) {
                     background.setId(0, 0);
                     background.setId(1, 1);
-                    final Drawable reverseDrawable = background.findDrawableByLayerId(1);
+                    final Drawable foreground = background.findDrawableByLayerId(1);
 
                     ValueAnimator colorAnimationForward = new ValueAnimator();
                     colorAnimationForward.setIntValues(
-                            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorTransparentFully),
-                            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent)
+                            ContextCompat.getColor(getContext(), R.color.colorTransparentFully),
+                            ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent)
                     );
                     colorAnimationForward.setEvaluator(new ArgbEvaluator());
 
                     final ValueAnimator colorAnimationBackward = new ValueAnimator();
                     colorAnimationBackward.setIntValues(
-                            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent),
-                            androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorTransparentFully)
+                            ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent),
+                            ContextCompat.getColor(getContext(), R.color.colorTransparentFully)
                     );
                     colorAnimationBackward.setEvaluator(new ArgbEvaluator());
 
@@ -188,7 +192,7 @@ public class FingerprintDialog extends Dialog {
                     colorAnimationForward.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(final ValueAnimator animator) {
-                            reverseDrawable.setColorFilter((Integer) animator.getAnimatedValue(), PorterDuff.Mode.SCREEN);
+                            foreground.setColorFilter((Integer) animator.getAnimatedValue(), PorterDuff.Mode.SCREEN);
                         }
 
                     });
@@ -196,7 +200,7 @@ public class FingerprintDialog extends Dialog {
                     colorAnimationBackward.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(final ValueAnimator animator) {
-                            reverseDrawable.setColorFilter((Integer) animator.getAnimatedValue(), PorterDuff.Mode.SCREEN);
+                            foreground.setColorFilter((Integer) animator.getAnimatedValue(), PorterDuff.Mode.SCREEN);
                         }
 
                     });
@@ -226,15 +230,15 @@ public class FingerprintDialog extends Dialog {
             public void run() {
                 ValueAnimator colorAnimationForward = new ValueAnimator();
                 colorAnimationForward.setIntValues(
-                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorFingerprintNormal),
-                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorFingerprintWrong)
+                        ContextCompat.getColor(getContext(), R.color.colorFingerprintNormal),
+                        ContextCompat.getColor(getContext(), R.color.colorFingerprintWrong)
                 );
                 colorAnimationForward.setEvaluator(new ArgbEvaluator());
 
                 final ValueAnimator colorAnimationBackward = new ValueAnimator();
                 colorAnimationBackward.setIntValues(
-                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorFingerprintWrong),
-                        androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorFingerprintNormal)
+                        ContextCompat.getColor(getContext(), R.color.colorFingerprintWrong),
+                        ContextCompat.getColor(getContext(), R.color.colorFingerprintNormal)
                 );
                 colorAnimationBackward.setEvaluator(new ArgbEvaluator());
 
@@ -362,16 +366,16 @@ public class FingerprintDialog extends Dialog {
     }
 
     private void updatePinColor() {
-        if (enteredPin == null || pinHint == null) {
+        if (enteredPin == null || enterLabel == null) {
             //not initialized yet, skip
             return;
         }
         if (enteredPin.length() < 6) {
             pinComplete = false;
-            pinHint.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhiteSemiTransparent));
+            enterLabel.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteSemiTransparent));
         } else {
             pinComplete = true;
-            pinHint.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhite));
+            enterLabel.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
         }
     }
 
@@ -444,7 +448,7 @@ public class FingerprintDialog extends Dialog {
         });
 
         patternLockView = findViewById(R.id.pattern_lock_view);
-        patternLockView.addPatternLockListener(new com.andrognito.patternlockview.listener.PatternLockViewListener() {
+        patternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
                 Log.e(getClass().getName(), "Pattern drawing started");
@@ -457,13 +461,13 @@ public class FingerprintDialog extends Dialog {
 
             @Override
             public void onComplete(List<PatternLockView.Dot> pattern) {
-                String patternString = com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(patternLockView, pattern);
+                String patternString = PatternLockUtils.patternToString(patternLockView, pattern);
                 savedPattern = prefs.getString("saved_pattern", "");
                 Log.e(getClass().getName(), "Pattern complete");
 
                 if (patternString.length() >= 4) {
                     if (patternString.equalsIgnoreCase(savedPattern)) {
-                        patternLockView.setViewMode(0);
+                        patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                         PermissionHelper.isEnabled = false;
                         PermissionHelper.isPending = false;
                         LockManager.resetAttempts();
@@ -474,7 +478,7 @@ public class FingerprintDialog extends Dialog {
                             }
                         }, 200);
                     } else {
-                        patternLockView.setViewMode(2);
+                        patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -488,7 +492,7 @@ public class FingerprintDialog extends Dialog {
                         }
                     }
                 } else {
-                    patternLockView.setViewMode(2);
+                    patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -511,7 +515,7 @@ public class FingerprintDialog extends Dialog {
 
     private void setupPinMode() {
         enteredPin = "";
-        pinHint = findViewById(R.id.alert_enter_image);
+        enterLabel = findViewById(R.id.alert_enter_image);
         enterButton = findViewById(R.id.alert_enter);
         backspaceButton = findViewById(R.id.alert_backspace);
         pinDisplay = findViewById(R.id.fingerprint_text_view);

@@ -106,9 +106,9 @@ public class PatternDialog extends Dialog {
     }
 
     private void bindViews() {
-        iconFrame = (ImageView) findViewById(R.id.icon_frame_pattern);
-        patternText = (TextView) findViewById(R.id.pattern_text_view);
-        patternLockView = (PatternLockView) findViewById(R.id.pattern_lock_view);
+        iconFrame = findViewById(R.id.icon_frame_pattern);
+        patternText = findViewById(R.id.pattern_text_view);
+        patternLockView = findViewById(R.id.pattern_lock_view);
 
         // The target app's icon is blurred and drawn at alpha 150 of 255 behind the pattern.
         Bitmap appIconBitmap = UiUtils.drawableToBitmap(loadAppIcon(packageName));

@@ -30,6 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import app.lock.PSApplication;
 import app.lock.R;
 import app.lock.core.ActionCallback;
@@ -77,7 +79,7 @@ public class ProtectionPinDialog extends Dialog {
 
     private LinearLayout buttonsContainer;
     private ImageView iconFrame;
-    private TextView enterImage;
+    private TextView enterLabel;
 
     // view
     private LinearLayout enter;
@@ -86,7 +88,7 @@ public class ProtectionPinDialog extends Dialog {
 
     private TextView pinText;
 
-    private TextView textview;
+    private TextView textview0;
 
     private TextView textview1;
 
@@ -121,21 +123,21 @@ public class ProtectionPinDialog extends Dialog {
                 // The button background must be a LayerDrawable with at least two layers, or the
                 // cast or lookup fails. Layers 0 and 1 get ids equal to their index so that layer
                 // 1 can be found by id.
-                LayerDrawable backgroundLa = (LayerDrawable) view.getBackground();
-                if (backgroundLa != null) {
-                    backgroundLa.setId(0, 0);
-                    backgroundLa.setId(1, 1);
-                    final Drawable foreground = backgroundLa.findDrawableByLayerId(1);
+                LayerDrawable background = (LayerDrawable) view.getBackground();
+                if (background != null) {
+                    background.setId(0, 0);
+                    background.setId(1, 1);
+                    final Drawable foreground = background.findDrawableByLayerId(1);
 
                     // Flash is a 100 ms fade from fully transparent to semi-transparent white,
                     // then 100 ms back, 200 ms in all. valueAnimator2 starts only when
                     // valueAnimator1 ends.
                     ValueAnimator valueAnimator1 = new ValueAnimator();
-                    valueAnimator1.setIntValues(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorTransparentFully), androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent));
+                    valueAnimator1.setIntValues(ContextCompat.getColor(getContext(), R.color.colorTransparentFully), ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent));
                     valueAnimator1.setEvaluator(new ArgbEvaluator());
 
                     final ValueAnimator valueAnimator2 = new ValueAnimator();
-                    valueAnimator2.setIntValues(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent), androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorTransparentFully));
+                    valueAnimator2.setIntValues(ContextCompat.getColor(getContext(), R.color.colorWhiteSemiTransparent), ContextCompat.getColor(getContext(), R.color.colorTransparentFully));
                     valueAnimator2.setEvaluator(new ArgbEvaluator());
                     valueAnimator2.setDuration(100);
 
@@ -278,10 +280,10 @@ public class ProtectionPinDialog extends Dialog {
         // the PIN at 6. The enter label stays dimmed below that length.
         if (pin.length() < 6) {
             pinEnoughSymbols = false;
-            enterImage.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhiteSemiTransparent));
+            enterLabel.setTextColor(ContextCompat.getColor(context, R.color.colorWhiteSemiTransparent));
         } else {
             pinEnoughSymbols = true;
-            enterImage.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorWhite));
+            enterLabel.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
 
         }
     }
@@ -298,7 +300,7 @@ public class ProtectionPinDialog extends Dialog {
      */
     private void setButtonsEnabled(boolean enable) {
         // Used only by the lockout countdown. Covers all ten digits plus backspace and enter.
-        textview.setEnabled(enable);
+        textview0.setEnabled(enable);
         textview1.setEnabled(enable);
         textview2.setEnabled(enable);
         textview3.setEnabled(enable);
@@ -322,32 +324,32 @@ public class ProtectionPinDialog extends Dialog {
             appIcon = pm.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             // If the package is not installed, this app's own launcher icon is shown instead.
-            appIcon = androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
+            appIcon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
         }
         return appIcon;
     }
 
     private void bindViews() {
 
-        buttonsContainer = (LinearLayout) findViewById(R.id.buttons_container);
+        buttonsContainer = findViewById(R.id.buttons_container);
 
-        iconFrame = (ImageView) findViewById(R.id.icon_frame_pin);
+        iconFrame = findViewById(R.id.icon_frame_pin);
 
-        enterImage = (TextView) findViewById(R.id.alert_enter_image);
+        enterLabel = findViewById(R.id.alert_enter_image);
 
-        enter = (LinearLayout) findViewById(R.id.alert_enter);
-        backspace = (LinearLayout) findViewById(R.id.alert_backspace);
-        pinText = (TextView) findViewById(R.id.pin_text_view);
-        textview = (TextView) findViewById(R.id.alert_textview0);
-        textview1 = (TextView) findViewById(R.id.alert_textview1);
-        textview2 = (TextView) findViewById(R.id.alert_textview2);
-        textview3 = (TextView) findViewById(R.id.alert_textview3);
-        textview4 = (TextView) findViewById(R.id.alert_textview4);
-        textview5 = (TextView) findViewById(R.id.alert_textview5);
-        textview6 = (TextView) findViewById(R.id.alert_textview6);
-        textview7 = (TextView) findViewById(R.id.alert_textview7);
-        textview8 = (TextView) findViewById(R.id.alert_textview8);
-        textview9 = (TextView) findViewById(R.id.alert_textview9);
+        enter = findViewById(R.id.alert_enter);
+        backspace = findViewById(R.id.alert_backspace);
+        pinText = findViewById(R.id.pin_text_view);
+        textview0 = findViewById(R.id.alert_textview0);
+        textview1 = findViewById(R.id.alert_textview1);
+        textview2 = findViewById(R.id.alert_textview2);
+        textview3 = findViewById(R.id.alert_textview3);
+        textview4 = findViewById(R.id.alert_textview4);
+        textview5 = findViewById(R.id.alert_textview5);
+        textview6 = findViewById(R.id.alert_textview6);
+        textview7 = findViewById(R.id.alert_textview7);
+        textview8 = findViewById(R.id.alert_textview8);
+        textview9 = findViewById(R.id.alert_textview9);
 
 
         updatePinState();
@@ -444,14 +446,14 @@ public class ProtectionPinDialog extends Dialog {
             }
         });
 
-        textview.setOnClickListener(new View.OnClickListener() {
+        textview0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (pin.length() < 6) {
                     pin += "0";
                     pinText.append("*");
                     updatePinState();
-                    flashBackground(textview);
+                    flashBackground(textview0);
                 }
             }
         });

@@ -407,7 +407,6 @@ public class SdCardGuideDialog extends DialogFragment {
     animatorSet.cancel();
     rootView.clearAnimation();
     stopAnimations();
-    getActivity();
     clearViews();
     MainActivity.sdcardDialogShown = false;
   }

@@ -216,7 +216,6 @@ public class UsageStatsGuideDialog extends DialogFragment {
     }
     rootView.clearAnimation();
     stopAnimations();
-    getActivity();
     // This must stay last: the calls above still use the views, and destroyed has to be set for
     // any runnable still queued.
     clearViews();
