@@ -1,5 +1,6 @@
 package app.lock.access;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -7,6 +8,8 @@ import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import app.lock.core.FingerprintAuthenticator;
 
@@ -29,8 +32,8 @@ import app.lock.core.FingerprintAuthenticator;
         // not fail. Calling cancel before any authenticate throws NullPointerException.
         cancelSignal = new CancellationSignal();
 
-        if (androidx.core.content.ContextCompat.checkSelfPermission(context,
-            android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context,
+            Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             // When this check is not PERMISSION_GRANTED, nothing starts and the callback is never
             // called.
             return;

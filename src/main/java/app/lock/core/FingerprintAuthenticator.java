@@ -48,7 +48,7 @@ import javax.crypto.SecretKey;
  */
 @SuppressLint("NewApi")
 public class FingerprintAuthenticator {
-    private static final String TAG = "e";
+    private static final String TAG = FingerprintAuthenticator.class.getSimpleName();
     private static FingerprintAuthenticator instance;
     private Context context;
     private FingerprintManager fingerprintManager;
@@ -251,7 +251,7 @@ public class FingerprintAuthenticator {
         // (optionally prompting to enroll); otherwise it returns true. Key creation and the
         // optional scan happen only with a secure lock screen, and scan results go to no-op
         // callbacks.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //获取指纹识别和键盘管理的实例
             fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
             keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
@@ -306,12 +306,12 @@ public class FingerprintAuthenticator {
     /**
      * 对较老的三星手机的支持
      *
-     * @param justCheck 是否立即进行识别操作
+     * @param toScan 是否立即进行识别操作
      * @return 检测是否通过
      */
-    public boolean prepareFingerprintForOlderSamsungDevices(boolean justCheck) {
+    public boolean prepareFingerprintForOlderSamsungDevices(boolean toScan) {
         // Returns true only on a Samsung Pass device with a registered finger. With none, the
-        // enrollment screen opens and false is returned without waiting for it. justCheck true
+        // enrollment screen opens and false is returned without waiting for it. toScan true
         // starts identification with no-op callbacks.
         if (isSpassSupported()) {
             spassFingerprint = new SpassFingerprint(context);
@@ -325,7 +325,7 @@ public class FingerprintAuthenticator {
                 });
                 return false;
             } else {
-                if (justCheck) {
+                if (toScan) {
                     authenticateWithSpass(new AuthCallback() {
                         @Override
                         public void onSuccess() {

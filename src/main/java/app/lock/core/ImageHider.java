@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class ImageHider {
 
-    private static final String TAG = "f";
+    private static final String TAG = ImageHider.class.getSimpleName();
 
     /**
      * Copies src to dst. When dst is writable as a plain file, the bytes go through channel
@@ -52,18 +52,18 @@ public class ImageHider {
      */
     private static boolean copyFile(final File src, final File dst, Context context, Uri treeUri) {
 
-        FileInputStream inChannel = null;
-        OutputStream outChannel = null;
+        FileInputStream inStream = null;
+        OutputStream outStream = null;
         FileChannel source = null;
         FileChannel destination = null;
 
         try {
-            inChannel = new FileInputStream(src);
+            inStream = new FileInputStream(src);
 
             if (isWritable(dst)) {
                 FileOutputStream fileOutput = new FileOutputStream(dst);
-                outChannel = fileOutput;
-                source = inChannel.getChannel();
+                outStream = fileOutput;
+                source = inStream.getChannel();
                 destination = fileOutput.getChannel();
                 // One transfer may move only part of the bytes, so it repeats until all are there.
                 long size = source.size(), done = 0, moved;
@@ -71,15 +71,15 @@ public class ImageHider {
                 Log.e(TAG, "copyFile: normal way");
                 return done == size;
 
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DocumentFile targetDocument = getDocumentFile(dst, false, context);
                 Uri targetUri = targetDocument.getUri();
-                outChannel = context.getContentResolver().openOutputStream(targetUri);
+                outStream = context.getContentResolver().openOutputStream(targetUri);
                 Log.e(TAG, "copyFile: lollipop and up");
 
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 Uri targetUri = StorageUris.getUriForPath(dst.getAbsolutePath(), context);
-                outChannel = context.getContentResolver().openOutputStream(targetUri);
+                outStream = context.getContentResolver().openOutputStream(targetUri);
                 Log.e(TAG, "copyFile: Kitkat");
 
             } else {
@@ -87,11 +87,11 @@ public class ImageHider {
                 return false;
             }
 
-            if (outChannel != null) {
+            if (outStream != null) {
                 byte[] buf = new byte[16384];
                 int len;
-                while ((len = inChannel.read(buf)) != -1) {
-                    outChannel.write(buf, 0, len);
+                while ((len = inStream.read(buf)) != -1) {
+                    outStream.write(buf, 0, len);
                 }
             }
 
@@ -104,11 +104,11 @@ public class ImageHider {
             // Each stream is closed in its own try, so a null or failing close does not keep the
             // others from being closed.
             try {
-                inChannel.close();
+                inStream.close();
             } catch (Exception ignored) {
             }
             try {
-                outChannel.close();
+                outStream.close();
             } catch (Exception ignored) {
             }
             try {
@@ -124,25 +124,25 @@ public class ImageHider {
 
     /**
      * Walks down from the tree document one path segment at a time, listing children and matching
-     * each segment by display name. Once a segment has no match, simple becomes null and stays
+     * each segment by display name. Once a segment has no match, documentUri becomes null and stays
      * null, so null is returned for any path that is not fully present. Example:
      * "/storage/sd/DCIM/a.jpg" splits into "", "storage", "sd", "DCIM", "a.jpg", and matching
      * starts at "DCIM".
      */
-    private static Uri findDocument(String filePath, Uri simple, Context context) {
+    private static Uri findDocument(String filePath, Uri documentUri, Context context) {
         String[] fileParts = filePath.split("\\/");
         // The first segments form the storage volume root, which the tree uri already points at
         for (int i = 3; i < fileParts.length; ++i) {
-            if (simple != null) {
-                HashMap<String, Uri> result = listChildDocuments(context, simple);
+            if (documentUri != null) {
+                HashMap<String, Uri> result = listChildDocuments(context, documentUri);
                 Uri childUri = result.get(fileParts[i]);
                 if (childUri != null) {
                     Log.e(TAG, "findDocument: " + fileParts[i] + " " + childUri);
                 }
-                simple = childUri;
+                documentUri = childUri;
             }
         }
-        return simple;
+        return documentUri;
     }
 
     /**
@@ -208,7 +208,7 @@ public class ImageHider {
         return document;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getStorageRoot(File file, Context context) {
         // The first root that prefixes the canonical path wins.
         String[] rootPaths = getStorageRoots(context);
@@ -228,7 +228,7 @@ public class ImageHider {
         return null;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String[] getStorageRoots(Context context) {
         List<String> rootPaths = new ArrayList<>();
         File[] externalDirs = context.getExternalFilesDirs("external");
@@ -344,13 +344,13 @@ public class ImageHider {
      * Lists the direct children of a tree document, keyed by display name. When two children share
      * a name, the later row wins. The map is empty below API 21 or when the query fails.
      */
-    private static HashMap<String, Uri> listChildDocuments(Context context, Uri simpleUri) {
+    private static HashMap<String, Uri> listChildDocuments(Context context, Uri parentUri) {
         HashMap<String, Uri> result = new HashMap<>();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ContentResolver contentResolver = context.getContentResolver();
-            String documentId = DocumentsContract.getDocumentId(simpleUri);
-            Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(simpleUri, documentId);
+            String documentId = DocumentsContract.getDocumentId(parentUri);
+            Uri childUri = DocumentsContract.buildChildDocumentsUriUsingTree(parentUri, documentId);
             Cursor cursor = null;
             try {
                 cursor = contentResolver.query(childUri, new String[]{
@@ -359,7 +359,7 @@ public class ImageHider {
                 }, null, null, null);
                 while (cursor.moveToNext()) {
                     String docId = cursor.getString(0);
-                    Uri docUri = DocumentsContract.buildDocumentUriUsingTree(simpleUri, docId);
+                    Uri docUri = DocumentsContract.buildDocumentUriUsingTree(parentUri, docId);
                     result.put(cursor.getString(1), docUri);
                 }
             } catch (Exception e) {
@@ -378,14 +378,14 @@ public class ImageHider {
      * deleted as a plain file. Returns true only if both the copy and the delete succeed. If the
      * delete fails, the copy stays at dst.
      */
-    private static boolean moveWithDocument(String src, String dst, Uri simple, Context context, boolean toRestore) {
+    private static boolean moveWithDocument(String src, String dst, Uri treeUri, Context context, boolean toRestore) {
         boolean result;
 
         if (!toRestore) {
-            Uri uri = findDocument(src, simple, context);
-            if (uri != null && copyFile(new File(src), new File(dst), context, simple)) {
+            Uri uri = findDocument(src, treeUri, context);
+            if (uri != null && copyFile(new File(src), new File(dst), context, treeUri)) {
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     try {
                         result = DocumentsContract.deleteDocument(context.getContentResolver(), uri);
                         if (result) {
@@ -397,7 +397,7 @@ public class ImageHider {
                 }
             }
         } else {
-            if (copyFile(new File(src), new File(dst), context, simple)) {
+            if (copyFile(new File(src), new File(dst), context, treeUri)) {
                 result = (new File(src)).delete();
                 if (result) {
                     return true;
@@ -430,7 +430,7 @@ public class ImageHider {
 
             Uri uri = Uri.parse(selectedTreePath);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Converts the tree URI into the document URI of the tree's root, which is where
                 // findDocument starts its walk.
                 treeUri = DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri));
@@ -443,11 +443,10 @@ public class ImageHider {
 
             return srcFile.renameTo(destFile);
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             if (selectedTreePath.equals("empty")) {
-                Refreshable refreshable = (Refreshable) context;
-                refreshable.refresh();
+                ((Refreshable) context).refresh();
                 return false;
             } else {
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
  */
 public class LockManager {
 
-    private static final String TAG = "g";
+    private static final String TAG = LockManager.class.getSimpleName();
     private static int attempts = 0;
     private static boolean locked;
     private static int secondsToUnlock = 60;
@@ -69,10 +69,10 @@ public class LockManager {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Wakes up the device in Doze Mode
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 60 * 1000, pIntent);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 60 * 1000, pIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 60 * 1000, pIntent);
@@ -96,7 +96,7 @@ public class LockManager {
      */
     public static void loadSavedState() {
         Context context = PSApplication.getContext();
-        SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
         locked = preferences.getBoolean("locked", false);
         attempts = preferences.getInt("failed_attempts_count", 0);
@@ -138,7 +138,7 @@ public class LockManager {
     public static void refreshStates() {
 
         Context context = PSApplication.getContext();
-        SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
         locked = preferences.getBoolean("locked", false);
         attempts = preferences.getInt("failed_attempts_count", 0);
@@ -163,7 +163,7 @@ public class LockManager {
         handler.removeCallbacks(tickRunnable);
 
         Context context = PSApplication.getContext();
-        SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
 

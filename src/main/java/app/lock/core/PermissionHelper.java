@@ -29,7 +29,7 @@ public class PermissionHelper {
      * query throws.
      */
     public static synchronized String getForegroundPackage(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Below API 21 the running-task list still reports the top activity, and one entry is
             // enough.

@@ -81,13 +81,13 @@ public class GalleryFragment extends Fragment implements GalleryView {
 
     private ImageAdapter.ImageClickListener imageSelectionListener = new ImageAdapter.ImageClickListener() {
         @Override
-        public void onImageClick(MediaItem path) {
+        public void onImageClick(MediaItem image) {
             // The item's checked state at callback time decides whether it is added or removed.
-            if (path.isChecked()) {
-                selectedImages.add(path);
+            if (image.isChecked()) {
+                selectedImages.add(image);
             } else {
-                if (selectedImages.contains(path)) {
-                    selectedImages.remove(path);
+                if (selectedImages.contains(image)) {
+                    selectedImages.remove(image);
                 }
             }
             updateImageSelection();
@@ -156,13 +156,13 @@ public class GalleryFragment extends Fragment implements GalleryView {
     }
 
     /**
-     * it is the list type: 0 images, 1 albums, 2 hidden images. Any other value sets up no list,
+     * type is the list type: 0 images, 1 albums, 2 hidden images. Any other value sets up no list,
      * adapter or button actions.
      */
-    public static GalleryFragment newInstance(int it) {
+    public static GalleryFragment newInstance(int type) {
         GalleryFragment fragment = new GalleryFragment();
         Bundle args = new Bundle();
-        args.putInt("type", it);
+        args.putInt("type", type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -345,7 +345,7 @@ public class GalleryFragment extends Fragment implements GalleryView {
         View v = inflater.inflate(R.layout.fragment_gallery, container, false);
         unbinder = ButterKnife.bind(this, v);
         // Looked up by hand after binding. This view is not cleared by unbind.
-        recyclerView = (RecyclerView) v.findViewById(R.id.images);
+        recyclerView = v.findViewById(R.id.images);
         // Resets selections left from an earlier view of this fragment.
         selectedImages.clear();
         selectedAlbums.clear();

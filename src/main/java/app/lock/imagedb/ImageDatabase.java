@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ImageDatabase {
 
-    private static final String logTag = "a";
+    private static final String logTag = ImageDatabase.class.getSimpleName();
 
     private static final String dbDirectory = PSApplication.getDatabaseDirectory();
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -142,12 +143,12 @@ public class AppInstalledService extends Service {
 		WindowManager.LayoutParams lp;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			lp = new WindowManager.LayoutParams(0, 0,
-					2038, 40, -3);
+					WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 			lp.screenOrientation = SCREEN_ORIENTATION_UNSPECIFIED;
 		}
 		else {
 			lp = new WindowManager.LayoutParams(0, 0,
-					2006, 40, -3);
+					WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
 			lp.screenOrientation = SCREEN_ORIENTATION_UNSPECIFIED;
 		}
 		final WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -439,9 +440,9 @@ public class AppInstalledService extends Service {
 		else {
 			final NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				CharSequence id = getString(R.string.app_name);
+				CharSequence name = getString(R.string.app_name);
 				final int importance = NotificationManager.IMPORTANCE_LOW;
-				final NotificationChannel channel = new NotificationChannel("101", id, importance);
+				final NotificationChannel channel = new NotificationChannel("101", name, importance);
 				// The channel is created without sound, lights or vibration, so the persistent
 				// notification stays silent.
 				channel.setSound(null, null);
