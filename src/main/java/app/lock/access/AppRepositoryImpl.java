@@ -19,7 +19,7 @@ import org.jsoup.Jsoup;
  */
 public class AppRepositoryImpl implements FingerprintAuth {
 
-    private static final String logTag = "h";
+    private static final String logTag = AppRepositoryImpl.class.getSimpleName();
 
     private static AppRepositoryImpl instance;
 

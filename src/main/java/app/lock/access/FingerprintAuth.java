@@ -1,23 +1,23 @@
 package app.lock.access;
 
 /**
- * Fingerprint prompt. The outcome is reported as a boolean, and messages go through separate
- * callbacks.
+ * Switches protection on or off, fetches the installed and the store version, and opens the
+ * store page. The switch reports the requested state, and each version goes to its own callback.
  */
 public interface FingerprintAuth {
   interface ResultCallback {
-    void onResult(boolean success);
+    void onResult(boolean active);
   }
 
   interface MessageCallback {
-    void onMessage(String message);
+    void onMessage(String version);
   }
 
-  void setErrorCallback(MessageCallback errorCallback);
+  void setErrorCallback(MessageCallback callback);
 
-  void setHelpCallback(MessageCallback helpCallback);
+  void setHelpCallback(MessageCallback callback);
 
-  void authenticate(boolean requestFallback, ResultCallback resultCallback);
+  void authenticate(boolean active, ResultCallback callback);
 
   void cancel();
 }

@@ -129,14 +129,14 @@ public class InstalledAppsLoader implements AppsLoader {
     }
 
     private AppInfo setAppType(AppInfo appInfo, ApplicationInfo info) {
-        // System apps take priority over the known list. count is 0 for system apps, 2 for known
+        // System apps take priority over the known list. type is 0 for system apps, 2 for known
         // packages and 1 for all others.
         if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
-            appInfo.setCount(0);
+            appInfo.setType(0);
         } else if (KnownApps.knownPackages.contains(info.packageName)) {
-            appInfo.setCount(2);
+            appInfo.setType(2);
         } else {
-            appInfo.setCount(1);
+            appInfo.setType(1);
         }
         return appInfo;
     }
@@ -158,9 +158,9 @@ public class InstalledAppsLoader implements AppsLoader {
                 AppInfo appInfo = new AppInfo();
                 appInfo.setPackageName(application.packageName);
                 appInfo.setLabel(packageManager.getApplicationLabel(application).toString());
-                // title holds the installer package name, which may be null.
-                appInfo.setTitle(packageManager.getInstallerPackageName(application.packageName));
-                appInfo.setExtra(application.sourceDir);
+                // The installer package name may be null.
+                appInfo.setInstallerPackageName(packageManager.getInstallerPackageName(application.packageName));
+                appInfo.setSourceDir(application.sourceDir);
                 appInfo.setIcon(packageManager.getApplicationIcon(application));
 
                 setAppType(appInfo, application);

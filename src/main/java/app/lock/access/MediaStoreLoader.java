@@ -49,18 +49,17 @@ public class MediaStoreLoader implements MediaLoader {
     try {
       cursor =
           context.getContentResolver().query(table, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-      int _id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+      int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
       int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
       int bucketColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
       int dateTakenColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_TAKEN);
 
       while (cursor.moveToNext()) {
-        String id = cursor.getString(_id);
+        String id = cursor.getString(idColumn);
         String data = cursor.getString(dataColumn);
         String bucket = cursor.getString(bucketColumn);
-        // Despite the name, this holds DATE_TAKEN.
-        long dateAdded = cursor.getLong(dateTakenColumn);
-        records.add(new MediaRecord(id, data, bucket, dateAdded));
+        long dateTaken = cursor.getLong(dateTakenColumn);
+        records.add(new MediaRecord(id, data, bucket, dateTaken));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -101,18 +100,18 @@ public class MediaStoreLoader implements MediaLoader {
     try {
       cursor =
           context.getContentResolver().query(table, projection, null, null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
-      int _id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+      int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
       int dataColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
       int bucketColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
       int dateTakenColumn = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN);
 
       while (cursor.moveToNext()) {
-        String id = cursor.getString(_id);
+        String id = cursor.getString(idColumn);
         String data = cursor.getString(dataColumn);
         String bucket = cursor.getString(bucketColumn);
-        long dateAdded = cursor.getLong(dateTakenColumn);
+        long dateTaken = cursor.getLong(dateTakenColumn);
 
-        records.add(new MediaRecord(id, data, bucket, dateAdded));
+        records.add(new MediaRecord(id, data, bucket, dateTaken));
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -151,7 +150,7 @@ public class MediaStoreLoader implements MediaLoader {
               if (group != null) {
                 group.getApps().add(item);
               } else {
-                group = new AppGroup(item.getTitle(), new ArrayList());
+                group = new AppGroup(item.getTitle(), new ArrayList<>());
                 group.getApps().add(item);
                 albums.add(group);
               }
@@ -195,9 +194,9 @@ public class MediaStoreLoader implements MediaLoader {
           @Override public int compare(MediaItem item1, MediaItem item2) {
             // Explicit comparisons give newest-first order without the overflow that casting a
             // long difference to int could cause.
-            if (item2.getDateAdded() > item1.getDateAdded()) {
+            if (item2.getDateTaken() > item1.getDateTaken()) {
               return 1;
-            } else if (item2.getDateAdded() < item1.getDateAdded()) {
+            } else if (item2.getDateTaken() < item1.getDateTaken()) {
               return -1;
             } else {
               return 0;

@@ -2,6 +2,7 @@ package app.lock.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows albums with up to three cover thumbnails and a selection mark. Every entry of getApps() is
- * cast to MediaItem, so any other element type fails with ClassCastException.
+ * Shows albums with up to three cover thumbnails and a selection mark.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {
     private Context context;
@@ -60,14 +60,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
             // max is min(size, 3): an album of 2 items loads 2, and an album of 10 loads 3.
             int max = 3 > albums.get(i).getApps().size() ? albums.get(i).getApps().size() : 3;
             for (int j = 0; j < max; j++) {
-                MediaItem position = (MediaItem) albums.get(i).getApps().get(j);
+                MediaItem item = albums.get(i).getApps().get(j);
                 final int finalI = i;
-                ((MediaItem) position).loadThumbnail(new MediaItem.ThumbnailCallback() {
+                item.loadThumbnail(new MediaItem.ThumbnailCallback() {
                     @Override
                     public void onThumbnailReady(Bitmap thumbnail) {
                         // A Handler built with no arguments uses the looper of the thread running
                         // this callback.
-                        android.os.Handler mainHandler = new android.os.Handler();
+                        Handler mainHandler = new Handler();
                         Runnable myRunnable = new Runnable() {
                             @Override
                             public void run() {
@@ -101,14 +101,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         // exists.
         final int max = 3 > album.getApps().size() ? album.getApps().size() : 3;
 
-        if (max > 0 && ((MediaItem) album.getApps().get(0)).getThumbnail() != null) {
-            holder.cover1.setImageBitmap(((MediaItem) album.getApps().get(0)).getThumbnail());
+        if (max > 0 && album.getApps().get(0).getThumbnail() != null) {
+            holder.cover1.setImageBitmap(album.getApps().get(0).getThumbnail());
         }
-        if (max > 1 && ((MediaItem) album.getApps().get(1)).getThumbnail() != null) {
-            holder.cover2.setImageBitmap(((MediaItem) album.getApps().get(1)).getThumbnail());
+        if (max > 1 && album.getApps().get(1).getThumbnail() != null) {
+            holder.cover2.setImageBitmap(album.getApps().get(1).getThumbnail());
         }
-        if (max > 2 && ((MediaItem) album.getApps().get(2)).getThumbnail() != null) {
-            holder.cover3.setImageBitmap(((MediaItem) album.getApps().get(2)).getThumbnail());
+        if (max > 2 && album.getApps().get(2).getThumbnail() != null) {
+            holder.cover3.setImageBitmap(album.getApps().get(2).getThumbnail());
         }
         holder.albumName.setText(album.getName());
         holder.albumDesc.setText(album.getApps().size() + " photos");

@@ -52,10 +52,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 
         ImageHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image_view);
-            selectOverlay = (ImageView) itemView.findViewById(R.id.select_image_view);
-            videoMark = (ImageView) itemView.findViewById(R.id.video_mark);
-            selectCheckbox = (CheckBox) itemView.findViewById(R.id.select_checkbox);
+            image = itemView.findViewById(R.id.image_view);
+            selectOverlay = itemView.findViewById(R.id.select_image_view);
+            videoMark = itemView.findViewById(R.id.video_mark);
+            selectCheckbox = itemView.findViewById(R.id.select_checkbox);
         }
 
     }

@@ -61,10 +61,10 @@ public class AppInfo implements Comparable {
     }
 
     /**
-     * setExtra, setRelated, setTitle and setCount store nothing; the values passed in are
-     * discarded.
+     * setSourceDir, setRelated, setInstallerPackageName and setType store nothing; the values
+     * passed in are discarded.
      */
-    public void setExtra(String extra) {
+    public void setSourceDir(String sourceDir) {
 
     }
 
@@ -76,11 +76,11 @@ public class AppInfo implements Comparable {
         this.sortIndex = sortIndex;
     }
 
-    public void setTitle(String title) {
+    public void setInstallerPackageName(String installerPackageName) {
 
     }
 
-    public void setCount(int count) {
+    public void setType(int type) {
 
     }
 }

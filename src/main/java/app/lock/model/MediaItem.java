@@ -16,17 +16,17 @@ public class MediaItem {
     boolean video;
     private String title;
     private boolean checked = false;
-    private long dateAdded;
+    private long dateTaken;
 
-    public MediaItem(String mediaId,String path,String title,long dateAdded) {
+    public MediaItem(String mediaId,String path,String title,long dateTaken) {
         this.mediaId = mediaId;
         this.path = path;
         this.title = title;
-        this.dateAdded = dateAdded;
+        this.dateTaken = dateTaken;
     }
 
-    public long getDateAdded() {
-        return dateAdded;
+    public long getDateTaken() {
+        return dateTaken;
     }
 
     public String getTitle() {

@@ -12,13 +12,13 @@ public class PackageKey implements Comparable<PackageKey> {
      * "org.maps" compare equal. A null name on either side also returns 0.
      */
     @Override
-    public int compareTo(PackageKey comparestu) {
-        if (packageName == null || comparestu.packageName == null) {
+    public int compareTo(PackageKey other) {
+        if (packageName == null || other.packageName == null) {
             return 0;
         }
 
         String[] subattributeAParts = packageName.split("\\.");
-        String[] subattributeBParts = comparestu.packageName.split("\\.");
+        String[] subattributeBParts = other.packageName.split("\\.");
 
         int subAttrACount = subattributeAParts.length;
         int subAttrBCount = subattributeBParts.length;
