@@ -1,6 +1,8 @@
 package app.lock;
 
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -16,8 +18,8 @@ public class ImageViewerActivity extends AppCompatActivity {
     private ViewPager viewPager;
 
     /**
-     * Returns the first item whose path matches ignoring case. Returns 0 when nothing matches,
-     * including a null path or an empty list, so the viewer opens on the first page.
+     * Returns the index of the first item whose path matches ignoring case, or 0 when nothing
+     * matches, including a null path or an empty list, so the viewer opens on the first page.
      */
     private int findImageIndex(List<MediaItem> imageFiles, String path)
     {
@@ -32,8 +34,8 @@ public class ImageViewerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // full screen without a title bar
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_viewer);
 
         MainActivity.subscriptionAlertShown = true;
@@ -45,21 +47,21 @@ public class ImageViewerActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.image_viewer_view_pager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The adapter is set only once loading finishes, so this can run while it is still
                 // null.
                 if (viewPager.getAdapter() != null)
-                    ((ImageViewerPagerAdapter)viewPager.getAdapter()).stopNeighborVideos(i);
+                    ((ImageViewerPagerAdapter)viewPager.getAdapter()).stopNeighborVideos(position);
             }
         });
         

@@ -1,6 +1,7 @@
 package app.lock;
 
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -20,21 +21,16 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
  * Holds the application context and main-thread handler statically. Every static helper here needs
  * onCreate() to have run first.
  */
-public class PSApplication extends android.app.Application {
+public class PSApplication extends Application {
     private static final String TAG = PSApplication.class.getSimpleName();
     private static Context databaseContext;
     private static Handler handler;
-
-    static {
-        new ArrayList<>();
-    }
 
     public static Handler getHandler() {
         return handler;

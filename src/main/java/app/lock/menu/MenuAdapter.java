@@ -72,7 +72,7 @@ public class MenuAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		boolean isSelected = position == selectedPosition ? true : false;
+		boolean isSelected = position == selectedPosition;
 
 		View itemView = rows.get(position).getView(inflater, convertView, isSelected);
 

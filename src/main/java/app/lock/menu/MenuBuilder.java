@@ -72,9 +72,9 @@ public class MenuBuilder {
 		// Added only when the app is not pro, so the row count and the position of every later row
 		// depend on this check.
 		if (!PSApplication.isAppPro()) {
-			MenuEntry product15Item = new MenuEntry(context.getString(R.string.remove_ads), 0, false, 5);
-			product15Item.action = new RemoveAdsAction();
-			items.add(product15Item);
+			MenuEntry removeAdsItem = new MenuEntry(context.getString(R.string.remove_ads), 0, false, 5);
+			removeAdsItem.action = new RemoveAdsAction();
+			items.add(removeAdsItem);
 		}
 
 		MenuEntry aboutItem = new MenuEntry(context.getString(R.string.about), 0, false, 7);

@@ -27,7 +27,7 @@ public class MenuItemView implements MenuRow {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.navigation_drawer_list_item, null);
 		}
-		titleView = (TextView) convertView.findViewById(R.id.item_title);
+		titleView = convertView.findViewById(R.id.item_title);
 		this.markerView = convertView.findViewById(R.id.active_item_marker);
 
 		titleView.setText(entry.title);

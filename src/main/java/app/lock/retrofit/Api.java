@@ -16,6 +16,6 @@ public interface Api {
                                       @Field("mac") String MAC,
                                       @Field("isinstall") int isInstallation,
                                       @Field("isolang") String isolang,
-                                      @Field("langstr") String os);
+                                      @Field("langstr") String language);
 
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import app.lock.BusProvider;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -16,7 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class InstallationRegistrar {
 
-    public static final String TAG = "a";
+    public static final String TAG = InstallationRegistrar.class.getSimpleName();
 
     private final Context appContext;
 
@@ -29,11 +30,11 @@ public class InstallationRegistrar {
      * Sends one registration request asynchronously and stores the outcome in is_app_registered.
      */
     public void register(String serialNumber, String imei, String appVersion, int labelId, String
-            isolang, String os, String macAddr, int isInstall) {
+            isolang, String language, String macAddr, int isInstall) {
 
-        okhttp3.logging.HttpLoggingInterceptor logging = new okhttp3.logging.HttpLoggingInterceptor();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
-        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC);
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.addInterceptor(logging);
@@ -51,7 +52,7 @@ public class InstallationRegistrar {
         // Serial and IMEI share one machineid field joined by ':', e.g. "S1" and "I1" give
         // "S1:I1", and a null imei gives "S1:null". mark is always 0.
         Call<Object> call = api.registerInstallation(0, serialNumber + ":" + imei,
-                appVersion, labelId, macAddr, isInstall, isolang, os);
+                appVersion, labelId, macAddr, isInstall, isolang, language);
         call.enqueue(new Callback<Object>() {
             // Retrofit calls onResponse for any HTTP response, error status codes included, so
             // only a successful status marks the app as registered.

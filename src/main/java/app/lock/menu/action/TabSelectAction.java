@@ -20,16 +20,16 @@ public class TabSelectAction implements MenuAction {
 	 */
 	@Override
 	public boolean execute(Context context) {
-		int i = 0;
+		int page = 0;
 		switch (tab) {
 		case 0:
-			i = 0;
+			page = 0;
 			break;
 		case 1:
-			i = 1;
+			page = 1;
 			break;
 		case 2:
-			i = 2;
+			page = 2;
 			break;
 		}
 
@@ -39,7 +39,7 @@ public class TabSelectAction implements MenuAction {
 		// Switches page in place when the main fragment is already showing. Otherwise it opens a
 		// new one with the tab in its arguments.
 		if (mainActivity.getCurrentContentFragment() instanceof MainFragment) {
-			((MainFragment) mainActivity.getCurrentContentFragment()).selectPage(i);
+			((MainFragment) mainActivity.getCurrentContentFragment()).selectPage(page);
 		} else {
 			MainFragment fragment = MainFragment.newInstance();
 			Bundle bundle = new Bundle();
