@@ -16,7 +16,7 @@ import java.util.List;
 
 public class IconChanger {
 
-    private static final String logTag = "b";
+    private static final String logTag = IconChanger.class.getSimpleName();
 
     private Activity activity;
     private IconChangeView listener;

@@ -42,8 +42,7 @@ public class ChangePinPatternFragment extends BaseFragment {
         // The cast assumes the host is always MainActivity. Running this in onStart re-marks
         // navigation item 3 each time the screen becomes visible again, e.g. after returning from
         // a change screen.
-        MainActivity activity = ((MainActivity) getActivity());
-        activity.selectNavigationItem(3);
+        ((MainActivity) getActivity()).selectNavigationItem(3);
     }
 
     @Override

@@ -54,10 +54,10 @@ extends BaseFragment
   {
     // attachToRoot is false because the fragment system attaches the returned view to the
     // container itself.
-    View fragment = inflater.inflate(R.layout.fragment_image_locker, container, false);
+    View view = inflater.inflate(R.layout.fragment_image_locker, container, false);
     // tabLayout and viewPager stay null until this binding runs, so all the setup below must come
     // after it.
-    binding = ButterKnife.bind(this, fragment);
+    binding = ButterKnife.bind(this, view);
 
     // The tabs are added in a fixed order, and the handler below only handles positions 0, 1 and
     // 2, so a new tab needs a matching branch there and a page in GalleryPagerAdapter.
@@ -106,7 +106,7 @@ extends BaseFragment
     viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     viewPager.setAdapter(pagerAdapter);
 
-    return fragment;
+    return view;
   }
 
   private GalleryPagerAdapter pagerAdapter;

@@ -39,7 +39,7 @@ public class ImageViewerPagerFragment
 extends BaseFragment
 {
 
-  private static final String TAG2 = ImageViewerPagerFragment.class.getSimpleName();
+  private static final String TAG = ImageViewerPagerFragment.class.getSimpleName();
 
   /**
    * Package-private so ImageViewerPagerAdapter can check it when stopping neighbouring pages.
@@ -128,12 +128,12 @@ extends BaseFragment
       ViewGroup container,
       Bundle savedInstanceState)
   {
-    View fragment = inflater.inflate(
+    View view = inflater.inflate(
         R.layout.fragment_image_viewer_pager,
         container,
         false
     );
-    binding = ButterKnife.bind(this, fragment);
+    binding = ButterKnife.bind(this, view);
 
     // Both views start hidden, and exactly one is shown below.
     image.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ extends BaseFragment
         @Override
         public void run()
         {
-          Log.e(TAG2, "run: loading image");
+          Log.e(TAG, "run: loading image");
           // Runs on scanPool, off the UI thread; decodeFile returns null for an unreadable file,
           // which leaves the image empty.
           imageBitmap = BitmapFactory.decodeFile(imagePath);
@@ -163,7 +163,7 @@ extends BaseFragment
       });
     }
     else {
-      Log.e(TAG2, "run: loading video");
+      Log.e(TAG, "run: loading video");
       videoView.setVisibility(View.VISIBLE);
       video.setVideoURI(Uri.fromFile(new File(imagePath)));
       video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -195,7 +195,7 @@ extends BaseFragment
       });
     }
 
-    return fragment;
+    return view;
   }
 
   @OnClick(R.id.video)

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import app.lock.BaseFragment;
 import app.lock.MainActivity;
 import app.lock.PSApplication;
@@ -32,7 +34,7 @@ import java.util.Locale;
  */
 public class InitializeFragment extends BaseFragment {
 
-  private static final String TAG3 = InitializeFragment.class.getSimpleName();
+  private static final String TAG = InitializeFragment.class.getSimpleName();
 
   /**
    * Static, so the value lasts for the whole process, not one fragment. It is set true only after
@@ -67,7 +69,7 @@ public class InitializeFragment extends BaseFragment {
               .navigateWithOptions(mainFragment, "MainFragment", true, 0, 0);
           //Unlock Drawer all way
           ((MainActivity) getActivity()).getDrawer()
-              .setDrawerLockMode(0);
+              .setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
           mainLoaded = true;
         }
       }
@@ -88,7 +90,7 @@ public class InitializeFragment extends BaseFragment {
   }
 
   private void registerApp() {
-    android.util.Log.e(TAG3, "run: post registering app runnable");
+    Log.e(TAG, "run: post registering app runnable");
     UiUtils.uiLooperThread.postWithDelay(new Runnable() {
       @Override public void run() {
         Context context = PSApplication.getContext();
@@ -100,8 +102,8 @@ public class InitializeFragment extends BaseFragment {
         // flags. This method reads it but never writes it.
         if (!preferences.getBoolean("is_app_registered", false)) {
 
-          // Always 15000. It is passed through as the register timeout.
-          int timeout = Integer.parseInt("15000");
+          // Always 15000. It is sent as the registration's label id.
+          int labelId = Integer.parseInt("15000");
 
           String extractedManufacturer;
           // Every field gets a placeholder instead of null. With both values null, device becomes
@@ -156,11 +158,11 @@ public class InitializeFragment extends BaseFragment {
           String osVersion = sdk + " " + release;
           String appVersion =
               PSApplication.getContext().getResources().getString(R.string.app_version);
-          // The product id is fixed at 1 for every registration.
-          int productId = 1;
-          Log.e(TAG3, "run: registering app");
+          // The install flag is fixed at 1 for every registration.
+          int isInstall = 1;
+          Log.e(TAG, "run: registering app");
           new InstallationRegistrar(PSApplication.getContext()).register(device, osVersion,
-              appVersion, timeout, languageCode, language, androidId, productId);
+              appVersion, labelId, languageCode, language, androidId, isInstall);
         }
       }
     }, 2000);
@@ -193,12 +195,12 @@ public class InitializeFragment extends BaseFragment {
       if (getActivity() != null && isAdded()) {
         ((MainActivity) getActivity()).hideToolbar();
         ((MainActivity) getActivity()).getDrawer()
-            .setDrawerLockMode(1);
+            .setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
       }
 
       startSetup();
     }
-    android.util.Log.e(TAG3, "onCreateView: initialized!!!!!!!!!!!!!");
+    Log.e(TAG, "onCreateView: initialized!!!!!!!!!!!!!");
     return view;
   }
 

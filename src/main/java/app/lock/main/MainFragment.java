@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class MainFragment extends BaseFragment implements MainView {
 
-	private static final String TAG4 = MainFragment.class.getSimpleName();
+	private static final String TAG = MainFragment.class.getSimpleName();
 
 	public static MainFragment newInstance() {
 		return new MainFragment();
@@ -80,7 +80,7 @@ public class MainFragment extends BaseFragment implements MainView {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Log.e(TAG4, "onResume: tag : " + currentTag);
+		Log.e(TAG, "onResume: tag : " + currentTag);
 		((MainActivity) getActivity()).selectNavigationItem(currentTag);
 	}
 
@@ -94,7 +94,7 @@ public class MainFragment extends BaseFragment implements MainView {
 	 */
 	public void updateTag(int tag) {
 		if (getArguments() != null) {
-			Log.e(TAG4, "updateTag: old tag : " + getArguments().getInt("tag"));
+			Log.e(TAG, "updateTag: old tag : " + getArguments().getInt("tag"));
 			if (tag == 0) {
 				getArguments().putInt("tag", 0);
 			} else if (tag == 1) {
@@ -102,7 +102,7 @@ public class MainFragment extends BaseFragment implements MainView {
 			} else if (tag == 2) {
 				getArguments().putInt("tag", 2);
 			}
-			Log.e(TAG4, "updateTag: tag updated, new tag : " + getArguments().getInt("tag"));
+			Log.e(TAG, "updateTag: tag updated, new tag : " + getArguments().getInt("tag"));
 			currentTag = getArguments().getInt("tag");
 		}
 	}
@@ -142,11 +142,11 @@ public class MainFragment extends BaseFragment implements MainView {
 			viewPager.setCurrentItem(currentTag);
 			((MainPagerAdapter) viewPager.getAdapter()).refreshPages();
 			// With at least one locked app the presenter checks permission. With none it calls
-			// disableFeature.
+			// stopProtection.
 			if (lockedAppInfos != null && lockedAppInfos.size() > 0) {
-				presenter.ensurePermission(getActivity());
+				presenter.startProtection(getActivity());
 			} else {
-				presenter.disableFeature();
+				presenter.stopProtection();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ import java.util.List;
 public class MainPresenter {
 	private MainView view;
 	private AppsLoader appLoader;
-	private FingerprintAuth lockState;
+	private FingerprintAuth repository;
 
 
 	public MainPresenter(MainView view) {
@@ -29,7 +29,7 @@ public class MainPresenter {
 
 		appLoader = InstalledAppsLoader.getInstance();
 
-		lockState = AppRepositoryImpl.getInstance();
+		repository = AppRepositoryImpl.getInstance();
 	}
 
 	public void loadApps() {
@@ -78,14 +78,14 @@ public class MainPresenter {
 		});
 	}
 
-	public void ensurePermission(Context context) {
+	public void startProtection(Context context) {
 		// Without overlay permission the dialog is shown and authenticate is skipped. A null
 		// context skips the dialog and goes straight to authenticate.
 		if (!PermissionHelper.hasOverlayPermission() && context != null) {
 			PermissionHelper.showOverlayPermissionDialog(context);
 			return;
 		}
-		lockState.authenticate(true, new FingerprintAuth.ResultCallback() {
+		repository.authenticate(true, new FingerprintAuth.ResultCallback() {
 			@Override
 			public void onResult(boolean success) {
 
@@ -93,8 +93,8 @@ public class MainPresenter {
 		});
 	}
 
-	public void disableFeature() {
-		lockState.authenticate(false, new FingerprintAuth.ResultCallback() {
+	public void stopProtection() {
+		repository.authenticate(false, new FingerprintAuth.ResultCallback() {
 			@Override
 			public void onResult(boolean success) {
 

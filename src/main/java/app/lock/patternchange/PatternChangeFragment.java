@@ -66,8 +66,8 @@ public class PatternChangeFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // The pattern setup layout serves this screen too.
         View view = inflater.inflate(R.layout.fragment_pattern_setup, container, false);
-        patternLockView = (PatternLockView) view.findViewById(R.id.pattern_lock_view);
-        patternExplanation = (TextView) view.findViewById(R.id.pattern_explanation);
+        patternLockView = view.findViewById(R.id.pattern_lock_view);
+        patternExplanation = view.findViewById(R.id.pattern_explanation);
         patternExplanation.setText(R.string.pattern_change_current);
 
         final SharedPreferences sharedPreferences = getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);

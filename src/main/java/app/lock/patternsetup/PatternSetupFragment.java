@@ -112,7 +112,7 @@ public class PatternSetupFragment extends BaseFragment {
             public void onComplete(List<PatternLockView.Dot> dots) {
                 final String pattern = PatternLockUtils.patternToString(patternLockView, dots);
                 if (patternStep == 0) {
-                    patternLockView.setViewMode(0);
+                    patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                     firstPattern = pattern;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -133,14 +133,14 @@ public class PatternSetupFragment extends BaseFragment {
                 } else  {
                     repeatedPattern = pattern;
                     if (firstPattern.equalsIgnoreCase(repeatedPattern)) {
-                        patternLockView.setViewMode(0);
+                        patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
                         SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
                         sharedPreferencesEditor.putString("saved_pattern", firstPattern);
                         sharedPreferencesEditor.apply();
                         Toast.makeText(getContext(), getContext().getString(R.string.pattern_saved), Toast.LENGTH_LONG).show();
                         returnToInitialize();
                     } else {
-                        patternLockView.setViewMode(2);
+                        patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
                         Toast.makeText(getContext(), getContext().getString(R.string.pattern_and_repeated_pattern_do_not_match), Toast.LENGTH_LONG).show();
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {

@@ -35,26 +35,26 @@ public class UpdateFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_update, container, false);
-        installedVersion = (TextView) view.findViewById(R.id.installed_version);
-        storeVersion = (TextView) view.findViewById(R.id.store_version);
-        TextView openStore = (TextView) view.findViewById(R.id.open_store);
+        installedVersion = view.findViewById(R.id.installed_version);
+        storeVersion = view.findViewById(R.id.store_version);
+        TextView openStore = view.findViewById(R.id.open_store);
 
         // Both answers arrive later on the main thread, so the texts use the application context.
         AppRepositoryImpl.getInstance().setErrorCallback(new FingerprintAuth.MessageCallback() {
             @Override
-            public void onMessage(String message) {
-                installedVersion.setText(PSApplication.getContext().getString(R.string.update_installed_version, message));
+            public void onMessage(String version) {
+                installedVersion.setText(PSApplication.getContext().getString(R.string.update_installed_version, version));
             }
         });
 
         // An empty answer means the store page could not be read.
         AppRepositoryImpl.getInstance().setHelpCallback(new FingerprintAuth.MessageCallback() {
             @Override
-            public void onMessage(String message) {
-                if (message.isEmpty()) {
+            public void onMessage(String version) {
+                if (version.isEmpty()) {
                     storeVersion.setText(R.string.update_store_version_unavailable);
                 } else {
-                    storeVersion.setText(PSApplication.getContext().getString(R.string.update_store_version, message));
+                    storeVersion.setText(PSApplication.getContext().getString(R.string.update_store_version, version));
                 }
             }
         });

@@ -179,13 +179,13 @@ public class PagerFragment extends Fragment {
      * is never blocked there.
      */
     private boolean hasUsageAccess() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         AppOpsManager appOps = (AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE);
         // checkOpNoThrow returns a mode instead of throwing. Any mode other than MODE_ALLOWED,
         // including MODE_DEFAULT, counts as no access.
-        int mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getActivity().getPackageName());
+        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), getActivity().getPackageName());
         return mode == AppOpsManager.MODE_ALLOWED;
     }
 
@@ -272,7 +272,7 @@ public class PagerFragment extends Fragment {
         void onChanged();
     }
 
-    private ApplicationAdapter.ApplicationEmptyListener resetListener = new ApplicationAdapter.ApplicationEmptyListener(){
+    private ApplicationAdapter.ApplicationEmptyListener emptyListener = new ApplicationAdapter.ApplicationEmptyListener(){
         @Override
         public void onEmpty() {
             // A fresh empty list makes updateVisibility switch to the empty state with animation.
@@ -281,7 +281,7 @@ public class PagerFragment extends Fragment {
         }
     };
 
-    private ApplicationAdapter.ApplicationAllLockedListener actionListener = new ApplicationAdapter.ApplicationAllLockedListener() {
+    private ApplicationAdapter.ApplicationAllLockedListener allUnlockedListener = new ApplicationAdapter.ApplicationAllLockedListener() {
         @Override
         public void onAllLocked() {
             AppRepositoryImpl.getInstance().authenticate(false, new FingerprintAuth.ResultCallback() {
@@ -311,7 +311,7 @@ public class PagerFragment extends Fragment {
         int type = getArguments().getInt("type",-1);
 
 //        Initializing adapter
-        adapter = new ApplicationAdapter(getContext(), appList, toggleListener, resetListener, type, actionListener);
+        adapter = new ApplicationAdapter(getContext(), appList, toggleListener, emptyListener, type, allUnlockedListener);
 
         appListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         appListView.setAdapter(adapter);
