@@ -17,7 +17,7 @@ import org.jsoup.Jsoup;
  * Singleton whose tasks run on UiUtils.uiLooperThread, with each result posted back through
  * UiUtils.postToUi so callbacks run there.
  */
-public class AppRepositoryImpl implements FingerprintAuth {
+public class AppRepositoryImpl implements AppRepository {
 
     private static final String logTag = AppRepositoryImpl.class.getSimpleName();
 
@@ -45,14 +45,14 @@ public class AppRepositoryImpl implements FingerprintAuth {
     }
 
     @Override
-    public void authenticate(boolean active, ResultCallback callback) {
+    public void setProtection(boolean active, ResultCallback callback) {
         // The preference write and the service start or stop happen off the caller's thread. The
         // callback runs later with the requested state.
         UiUtils.uiLooperThread.post(new SetProtectionTask(this, active, callback));
     }
 
     @Override
-    public void setErrorCallback(final MessageCallback callback) {
+    public void fetchInstalledVersion(final VersionCallback callback) {
         UiUtils.uiLooperThread.post(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +68,7 @@ public class AppRepositoryImpl implements FingerprintAuth {
                 UiUtils.postToUi(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onMessage(versionName);
+                        callback.onVersion(versionName);
                     }
                 });
             }
@@ -76,7 +76,7 @@ public class AppRepositoryImpl implements FingerprintAuth {
     }
 
     @Override
-    public void setHelpCallback(final MessageCallback callback) {
+    public void fetchStoreVersion(final VersionCallback callback) {
         UiUtils.uiLooperThread.post(new Runnable() {
             @Override
             public void run() {
@@ -102,7 +102,7 @@ public class AppRepositoryImpl implements FingerprintAuth {
                 UiUtils.postToUi(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onMessage(storeVersion);
+                        callback.onVersion(storeVersion);
                     }
                 });
             }
@@ -110,7 +110,7 @@ public class AppRepositoryImpl implements FingerprintAuth {
     }
 
     @Override
-    public void cancel() {
+    public void openStorePage() {
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.PLAY_STORE_URL));
         // Starting an activity from a context that is not an Activity requires a new task.
         goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -15,9 +15,9 @@ import app.lock.realtime.AppInstalledService;
 class SetProtectionTask implements Runnable {
     final AppRepositoryImpl repository;
     final boolean active;
-    final FingerprintAuth.ResultCallback callback;
+    final AppRepository.ResultCallback callback;
 
-    SetProtectionTask(AppRepositoryImpl repository, boolean active, FingerprintAuth.ResultCallback callback) {
+    SetProtectionTask(AppRepositoryImpl repository, boolean active, AppRepository.ResultCallback callback) {
         this.repository = repository;
         this.active = active;
         this.callback = callback;

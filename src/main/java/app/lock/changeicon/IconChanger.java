@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.lock.R;
 import app.lock.access.AppRepositoryImpl;
-import app.lock.access.FingerprintAuth;
+import app.lock.access.AppRepository;
 import app.lock.core.ComponentToggler;
 import app.lock.realtime.AppInstalledService;
 
@@ -78,7 +78,7 @@ public class IconChanger {
 
         if (AppInstalledService.running) {
             // Runs only while AppInstalledService reports itself running. The result is ignored.
-            AppRepositoryImpl.getInstance().authenticate(true, new FingerprintAuth.ResultCallback() {
+            AppRepositoryImpl.getInstance().setProtection(true, new AppRepository.ResultCallback() {
                 @Override
                 public void onResult(boolean status) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.lock.access.AppRepositoryImpl;
 import app.lock.access.AppsLoader;
-import app.lock.access.FingerprintAuth;
+import app.lock.access.AppRepository;
 import app.lock.access.InstalledAppsLoader;
 import app.lock.model.AppInfo;
 import app.lock.core.PermissionHelper;
@@ -21,7 +21,7 @@ import java.util.List;
 public class MainPresenter {
 	private MainView view;
 	private AppsLoader appLoader;
-	private FingerprintAuth repository;
+	private AppRepository repository;
 
 
 	public MainPresenter(MainView view) {
@@ -79,13 +79,13 @@ public class MainPresenter {
 	}
 
 	public void startProtection(Context context) {
-		// Without overlay permission the dialog is shown and authenticate is skipped. A null
-		// context skips the dialog and goes straight to authenticate.
+		// Without overlay permission the dialog is shown and setProtection is skipped. A null
+		// context skips the dialog and goes straight to setProtection.
 		if (!PermissionHelper.hasOverlayPermission() && context != null) {
 			PermissionHelper.showOverlayPermissionDialog(context);
 			return;
 		}
-		repository.authenticate(true, new FingerprintAuth.ResultCallback() {
+		repository.setProtection(true, new AppRepository.ResultCallback() {
 			@Override
 			public void onResult(boolean success) {
 
@@ -94,7 +94,7 @@ public class MainPresenter {
 	}
 
 	public void stopProtection() {
-		repository.authenticate(false, new FingerprintAuth.ResultCallback() {
+		repository.setProtection(false, new AppRepository.ResultCallback() {
 			@Override
 			public void onResult(boolean success) {
 

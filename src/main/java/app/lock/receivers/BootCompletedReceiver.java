@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import app.lock.access.AppRepositoryImpl;
-import app.lock.access.FingerprintAuth;
+import app.lock.access.AppRepository;
 
 public class BootCompletedReceiver extends BroadcastReceiver {
 
@@ -17,7 +17,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         // Nothing is started after boot unless active protection was on; a missing key counts as
         // off.
         if (preferences.getBoolean("active_protection", false))
-            AppRepositoryImpl.getInstance().authenticate(true, new FingerprintAuth.ResultCallback() {
+            AppRepositoryImpl.getInstance().setProtection(true, new AppRepository.ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
 

@@ -15,7 +15,7 @@ import app.lock.BaseFragment;
 import app.lock.MainActivity;
 import app.lock.R;
 import app.lock.access.AppRepositoryImpl;
-import app.lock.access.FingerprintAuth;
+import app.lock.access.AppRepository;
 import app.lock.core.FingerprintAuthenticator;
 import app.lock.realtime.AppInstalledService;
 import app.lock.settings.fakelock.FakeLockFragment;
@@ -80,12 +80,12 @@ public class SettingsFragment extends BaseFragment {
         SharedPreferences.Editor editor = getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .edit();
         editor.putInt("selected_unlock_type", unlockType);
-        // commit() writes synchronously, so the new type is stored before authenticate runs below.
+        // commit() writes synchronously, so the new type is stored before setProtection runs below.
         editor.commit();
 
-        // authenticate is re-run only while AppInstalledService is running. Its result is ignored.
+        // setProtection is re-run only while AppInstalledService is running. Its result is ignored.
         if (AppInstalledService.running)
-            AppRepositoryImpl.getInstance().authenticate(true, new FingerprintAuth.ResultCallback() {
+            AppRepositoryImpl.getInstance().setProtection(true, new AppRepository.ResultCallback() {
                 @Override
                 public void onResult(boolean success) {
 

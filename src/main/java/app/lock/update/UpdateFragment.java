@@ -11,7 +11,7 @@ import app.lock.MainActivity;
 import app.lock.PSApplication;
 import app.lock.R;
 import app.lock.access.AppRepositoryImpl;
-import app.lock.access.FingerprintAuth;
+import app.lock.access.AppRepository;
 
 /**
  * Shows the installed version next to the store's version, with a button to the store page.
@@ -40,17 +40,17 @@ public class UpdateFragment extends BaseFragment {
         TextView openStore = view.findViewById(R.id.open_store);
 
         // Both answers arrive later on the main thread, so the texts use the application context.
-        AppRepositoryImpl.getInstance().setErrorCallback(new FingerprintAuth.MessageCallback() {
+        AppRepositoryImpl.getInstance().fetchInstalledVersion(new AppRepository.VersionCallback() {
             @Override
-            public void onMessage(String version) {
+            public void onVersion(String version) {
                 installedVersion.setText(PSApplication.getContext().getString(R.string.update_installed_version, version));
             }
         });
 
         // An empty answer means the store page could not be read.
-        AppRepositoryImpl.getInstance().setHelpCallback(new FingerprintAuth.MessageCallback() {
+        AppRepositoryImpl.getInstance().fetchStoreVersion(new AppRepository.VersionCallback() {
             @Override
-            public void onMessage(String version) {
+            public void onVersion(String version) {
                 if (version.isEmpty()) {
                     storeVersion.setText(R.string.update_store_version_unavailable);
                 } else {
@@ -62,7 +62,7 @@ public class UpdateFragment extends BaseFragment {
         openStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppRepositoryImpl.getInstance().cancel();
+                AppRepositoryImpl.getInstance().openStorePage();
             }
         });
 

@@ -30,7 +30,7 @@ import app.lock.PSApplication;
 import app.lock.R;
 import app.lock.access.AppRepositoryImpl;
 import app.lock.access.AppsLoader;
-import app.lock.access.FingerprintAuth;
+import app.lock.access.AppRepository;
 import app.lock.access.InstalledAppsLoader;
 import app.lock.access.LockStateStore;
 import app.lock.adapters.ApplicationAdapter;
@@ -228,7 +228,7 @@ public class PagerFragment extends Fragment {
                         loadApps();
                         return;
                     }
-                    AppRepositoryImpl.getInstance().authenticate(true, new FingerprintAuth.ResultCallback() {
+                    AppRepositoryImpl.getInstance().setProtection(true, new AppRepository.ResultCallback() {
                         @Override
                         public void onResult(boolean result) {
                         }
@@ -284,7 +284,7 @@ public class PagerFragment extends Fragment {
     private ApplicationAdapter.ApplicationAllLockedListener allUnlockedListener = new ApplicationAdapter.ApplicationAllLockedListener() {
         @Override
         public void onAllLocked() {
-            AppRepositoryImpl.getInstance().authenticate(false, new FingerprintAuth.ResultCallback() {
+            AppRepositoryImpl.getInstance().setProtection(false, new AppRepository.ResultCallback() {
                 @Override
                 public void onResult(boolean result) {
                 }

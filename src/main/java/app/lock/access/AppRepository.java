@@ -4,20 +4,20 @@ package app.lock.access;
  * Switches protection on or off, fetches the installed and the store version, and opens the
  * store page. The switch reports the requested state, and each version goes to its own callback.
  */
-public interface FingerprintAuth {
+public interface AppRepository {
   interface ResultCallback {
     void onResult(boolean active);
   }
 
-  interface MessageCallback {
-    void onMessage(String version);
+  interface VersionCallback {
+    void onVersion(String version);
   }
 
-  void setErrorCallback(MessageCallback callback);
+  void fetchInstalledVersion(VersionCallback callback);
 
-  void setHelpCallback(MessageCallback callback);
+  void fetchStoreVersion(VersionCallback callback);
 
-  void authenticate(boolean active, ResultCallback callback);
+  void setProtection(boolean active, ResultCallback callback);
 
-  void cancel();
+  void openStorePage();
 }
