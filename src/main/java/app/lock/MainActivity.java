@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity implements Refreshable {
     /**
      * Set before a settings screen is opened, so its return does not ask for the unlock.
      */
-    public static boolean upgradeFlowPending = false;
+    public static boolean returningFromSettings = false;
     public static boolean sdcardDialogShown = false;
     public static int deeplinkType = 0;
 
@@ -162,8 +162,8 @@ public class MainActivity extends AppCompatActivity implements Refreshable {
         super.onRestart();
         if (skipAutoUnlock) {
             skipAutoUnlock = false;
-        } else if (upgradeFlowPending) {
-            upgradeFlowPending = false;
+        } else if (returningFromSettings) {
+            returningFromSettings = false;
         } else if (isPinSaved()) {
             openUnlock();
         }

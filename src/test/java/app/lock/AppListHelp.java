@@ -50,7 +50,7 @@ final class AppListHelp {
             f.set(null, null);
         }
         MainActivity.subscriptionAlertShown = true;
-        MainActivity.upgradeFlowPending = false;
+        MainActivity.returningFromSettings = false;
         AdsConfig.showAds = false;
         InterstitialAd.shownCount = 0;
         BillingStandIn.reset();

@@ -94,10 +94,10 @@ public class OwnLockTest {
         assertFalse(main.skipAutoUnlock);
 
         // Back from a settings screen the app sent the user to: no unlock, and only once.
-        MainActivity.upgradeFlowPending = true;
+        MainActivity.returningFromSettings = true;
         controller.pause().stop().restart().resume();
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertFalse(MainActivity.upgradeFlowPending);
+        assertFalse(MainActivity.returningFromSettings);
 
         // Back from anywhere else: the unlock again.
         controller.pause().stop().restart().resume();

@@ -22,7 +22,7 @@ final class SettingsApp {
         FragmentNavigator.getInstance().fragmentStack.clear();
         AdsConfig.showAds = false;
         MainActivity.deeplinkType = 0;
-        MainActivity.upgradeFlowPending = false;
+        MainActivity.returningFromSettings = false;
         // AppRepositoryImpl keeps the context of the test that created it.
         java.lang.reflect.Field repo = AppRepositoryImpl.class.getDeclaredField("instance");
         repo.setAccessible(true);

@@ -42,7 +42,7 @@ public class StartTest {
     static void reset() {
         FragmentNavigator.getInstance().fragmentStack.clear();
         MainActivity.subscriptionAlertShown = false;
-        MainActivity.upgradeFlowPending = false;
+        MainActivity.returningFromSettings = false;
         MainActivity.deeplinkType = 0;
         InitializeFragment.mainLoaded = false;
         AdsConfig.showAds = false;

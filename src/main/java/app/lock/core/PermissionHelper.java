@@ -75,7 +75,7 @@ public class PermissionHelper {
     }
 
     private static void openOverlaySettings(Context context) {
-        MainActivity.upgradeFlowPending = true;
+        MainActivity.returningFromSettings = true;
         final Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + PSApplication.getContext().getPackageName()));
         context.startActivity(intent);

@@ -60,11 +60,11 @@ public class UsageStatsGuideDialog extends DialogFragment {
   }
 
   private void openUsageAccessSettings() {
-    // Below LOLLIPOP nothing is launched and upgradeFlowPending keeps its old value.
+    // Below LOLLIPOP nothing is launched and returningFromSettings keeps its old value.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // The flag is set before the launch, so it is already in place whenever the settings screen
       // returns.
-      MainActivity.upgradeFlowPending = true;
+      MainActivity.returningFromSettings = true;
       Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
       // The result comes back to this fragment under request code 31.
       startActivityForResult(intent,
