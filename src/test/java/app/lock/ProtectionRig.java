@@ -36,8 +36,8 @@ final class ProtectionRig {
 
     /** Resets the static state the lock uses; stores a PIN, a pattern, the lock type, a locked app. */
     static SharedPreferences reset(int unlockType) {
-        PermissionHelper.isEnabled = true;
-        PermissionHelper.isPending = false;
+        PermissionHelper.lockEnabled = true;
+        PermissionHelper.notificationLockPending = false;
         FingerprintLockActivity.isResumed = false;
         FingerprintLockActivity.setDialog(null);
         AppInstalledService.lastPackage = "";

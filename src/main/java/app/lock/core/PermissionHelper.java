@@ -20,8 +20,8 @@ import java.util.List;
 
 public class PermissionHelper {
 
-    public static boolean isEnabled = true;
-    public static boolean isPending;
+    public static boolean lockEnabled = true;
+    public static boolean notificationLockPending;
 
     /**
      * Returns the package most recently brought to the foreground. Below API 21 it returns null

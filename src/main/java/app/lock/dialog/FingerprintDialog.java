@@ -468,8 +468,8 @@ public class FingerprintDialog extends Dialog {
                 if (patternString.length() >= 4) {
                     if (patternString.equalsIgnoreCase(savedPattern)) {
                         patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
-                        PermissionHelper.isEnabled = false;
-                        PermissionHelper.isPending = false;
+                        PermissionHelper.lockEnabled = false;
+                        PermissionHelper.notificationLockPending = false;
                         LockManager.resetAttempts();
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -567,8 +567,8 @@ public class FingerprintDialog extends Dialog {
                     SharedPreferences prefs = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
                     String storedPwd = prefs.getString("saved_pin", "firstTimeIn");
                     if (enteredPin.equalsIgnoreCase(storedPwd)) {
-                        PermissionHelper.isEnabled = false;
-                        PermissionHelper.isPending = false;
+                        PermissionHelper.lockEnabled = false;
+                        PermissionHelper.notificationLockPending = false;
                         LockManager.resetAttempts();
                         animatePinDismiss();
                     } else {
@@ -789,8 +789,8 @@ public class FingerprintDialog extends Dialog {
         FingerprintAuthenticator.AuthCallback callback = new FingerprintAuthenticator.AuthCallback() {
             @Override
             public void onSuccess() {
-                PermissionHelper.isEnabled = false;
-                PermissionHelper.isPending = false;
+                PermissionHelper.lockEnabled = false;
+                PermissionHelper.notificationLockPending = false;
                 dismiss();
             }
 

@@ -156,8 +156,8 @@ public class PatternDialog extends Dialog {
                 if (patternString.length() >= 4) {
                     if (patternString.equalsIgnoreCase(sharedPreferences.getString("saved_pattern", ""))) {
                         patternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
-                        PermissionHelper.isEnabled = false;
-                        PermissionHelper.isPending = false;
+                        PermissionHelper.lockEnabled = false;
+                        PermissionHelper.notificationLockPending = false;
                         LockManager.resetAttempts();
                         dismiss();
                     } else {

@@ -405,8 +405,8 @@ public class ProtectionPinDialog extends Dialog {
                         // The permission flags and attempt count are reset before the exit
                         // animation starts, so they are already cleared while the dialog is still
                         // fading out.
-                        PermissionHelper.isEnabled = false;
-                        PermissionHelper.isPending = false;
+                        PermissionHelper.lockEnabled = false;
+                        PermissionHelper.notificationLockPending = false;
                         LockManager.resetAttempts();
                         dismissAnimated();
                     } else {

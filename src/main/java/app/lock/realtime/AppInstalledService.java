@@ -170,7 +170,7 @@ public class AppInstalledService extends Service {
 	private void showLockForPackage(String packageName) {
 		// This is set for every notification event, even when no dialog follows, and it stops the
 		// loop from dismissing dialogs.
-		PermissionHelper.isPending = true;
+		PermissionHelper.notificationLockPending = true;
 		if("com.facebook.orca".equalsIgnoreCase(packageName)
 				&& LockStateStore.getInstance().isLocked(packageName)) {
 			// The show is posted rather than run inline in the broadcast callback.
@@ -265,7 +265,7 @@ public class AppInstalledService extends Service {
 				try {
 					Log.i(TAG, "run: service still running");
 					currentPackage = PermissionHelper.getForegroundPackage(PSApplication.getContext());
-					if(LockStateStore.getInstance().isLocked(currentPackage) && PermissionHelper.isEnabled) {
+					if(LockStateStore.getInstance().isLocked(currentPackage) && PermissionHelper.lockEnabled) {
 						// While either dialog is up, later passes do nothing, so the 200ms loop
 						// does not show the lock again on top of itself.
 						if(!currentDialog.isShowing() && !fakeDialog.isShowing()) {
@@ -305,10 +305,10 @@ public class AppInstalledService extends Service {
 					// FingerprintLockActivity is not resumed and no notification-triggered lock is
 					// pending.
 					if(!LockStateStore.getInstance().isLocked(currentPackage) && !FingerprintLockActivity.isResumed) {
-						if(currentDialog.isShowing() && !PermissionHelper.isPending) {
+						if(currentDialog.isShowing() && !PermissionHelper.notificationLockPending) {
 							currentDialog.dismiss();
 						}
-						if(fakeDialog.isShowing() && !PermissionHelper.isPending) {
+						if(fakeDialog.isShowing() && !PermissionHelper.notificationLockPending) {
 							fakeDialog.dismiss();
 						}
 					}
@@ -317,7 +317,7 @@ public class AppInstalledService extends Service {
 							&& !currentPackage.equalsIgnoreCase("")
 							&& !currentPackage.equalsIgnoreCase(PSApplication.getContext().getPackageName())) {
 							lastPackage = currentPackage;
-							PermissionHelper.isEnabled = true;
+							PermissionHelper.lockEnabled = true;
 					}
 				}
 				finally {
