@@ -94,7 +94,7 @@ final class AppListHelp {
     static void settle() {
         for (int i = 0; i < 4; i++) {
             drain(UiUtils.scanLooperThread);
-            drain(UiUtils.uiLooperThread);
+            drain(UiUtils.backgroundLooperThread);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }

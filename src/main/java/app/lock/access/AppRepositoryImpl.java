@@ -14,7 +14,7 @@ import app.lock.core.UiUtils;
 import org.jsoup.Jsoup;
 
 /**
- * Singleton whose tasks run on UiUtils.uiLooperThread, with each result posted back through
+ * Singleton whose tasks run on UiUtils.backgroundLooperThread, with each result posted back through
  * UiUtils.postToUi so callbacks run there.
  */
 public class AppRepositoryImpl implements AppRepository {
@@ -48,12 +48,12 @@ public class AppRepositoryImpl implements AppRepository {
     public void setProtection(boolean active, ResultCallback callback) {
         // The preference write and the service start or stop happen off the caller's thread. The
         // callback runs later with the requested state.
-        UiUtils.uiLooperThread.post(new SetProtectionTask(this, active, callback));
+        UiUtils.backgroundLooperThread.post(new SetProtectionTask(this, active, callback));
     }
 
     @Override
     public void fetchInstalledVersion(final VersionCallback callback) {
-        UiUtils.uiLooperThread.post(new Runnable() {
+        UiUtils.backgroundLooperThread.post(new Runnable() {
             @Override
             public void run() {
                 // Stays null if the package lookup fails, so the callback can receive null.
@@ -77,7 +77,7 @@ public class AppRepositoryImpl implements AppRepository {
 
     @Override
     public void fetchStoreVersion(final VersionCallback callback) {
-        UiUtils.uiLooperThread.post(new Runnable() {
+        UiUtils.backgroundLooperThread.post(new Runnable() {
             @Override
             public void run() {
                 // Any exception in the fetch or parse keeps this starting value, which is then

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public class UiUtils {
 
-    public static LooperThread uiLooperThread = new LooperThread("uiLooperThread");
+    public static LooperThread backgroundLooperThread = new LooperThread("backgroundLooperThread");
     public static LooperThread scanLooperThread = new LooperThread("scanLooperThread");
     public static ExecutorService scanPool = Executors.newSingleThreadExecutor();
     public static ExecutorService workerPool = Executors.newFixedThreadPool(2);

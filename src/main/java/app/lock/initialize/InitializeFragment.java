@@ -91,7 +91,7 @@ public class InitializeFragment extends BaseFragment {
 
   private void registerApp() {
     Log.e(TAG, "run: post registering app runnable");
-    UiUtils.uiLooperThread.postWithDelay(new Runnable() {
+    UiUtils.backgroundLooperThread.postWithDelay(new Runnable() {
       @Override public void run() {
         Context context = PSApplication.getContext();
         SharedPreferences preferences =
