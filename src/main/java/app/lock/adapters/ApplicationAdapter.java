@@ -37,29 +37,29 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
     private int mode;
     // Set while the checkbox state is changed programmatically during binding
     private boolean suppressListener = false;
-    private ApplicationAllLockedListener allLockedListener;
+    private ApplicationAllUnlockedListener allUnlockedListener;
     private List<AppInfo> filteredItems = new ArrayList<>();
 
     public interface ApplicationEmptyListener {
         void onEmpty();
     }
 
-    public interface ApplicationAllLockedListener {
-        void onAllLocked();
+    public interface ApplicationAllUnlockedListener {
+        void onAllUnlocked();
     }
 
     public ApplicationAdapter(Context context,
                               List<AppInfo> applications,
                               PagerFragment.AppToggleListener lockChangeListener,
                               ApplicationEmptyListener emptyListener,
-                              int mode, ApplicationAllLockedListener allLockedListener) {
+                              int mode, ApplicationAllUnlockedListener allUnlockedListener) {
         this.context = context;
         this.items = applications;
         this.allItems =applications;
         this.lockChangeListener = lockChangeListener;
         this.emptyListener = emptyListener;
         this.mode = mode;
-        this.allLockedListener = allLockedListener;
+        this.allUnlockedListener = allUnlockedListener;
     }
 
     static class ApplicationItemHolder extends RecyclerView.ViewHolder {
@@ -148,8 +148,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
                         emptyListener.onEmpty();
                     }
 
-                    if (noneLocked() && allLockedListener != null) {
-                        allLockedListener.onAllLocked();
+                    if (noneLocked() && allUnlockedListener != null) {
+                        allUnlockedListener.onAllUnlocked();
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         firstPager.setRefreshListener(new PagerFragment.RefreshListener() {
             @Override
             public void onChanged() {
-                MainPagerAdapter.this.showPage(1);
+                MainPagerAdapter.this.reloadPage(1);
             }
         });
         this.secondPager = PagerFragment.newInstance(1);
@@ -34,7 +34,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
         secondPager.setRefreshListener(new PagerFragment.RefreshListener() {
             @Override
             public void onChanged() {
-                MainPagerAdapter.this.showPage(0);
+                MainPagerAdapter.this.reloadPage(0);
             }
         });
         this.lockerFragment = ImageLockerFragment.newInstance();
@@ -57,7 +57,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Only positions 0 and 1 reload. Page 2 and any other value do nothing.
      */
-    public void showPage(final int pagePosition) {
+    public void reloadPage(final int pagePosition) {
         switch (pagePosition) {
             case 0:
                 firstPager.loadApps();

@@ -197,7 +197,7 @@ public class MainFragment extends BaseFragment implements MainView {
 				updateTag(tab.getPosition());
 				viewPager.setCurrentItem(tab.getPosition());
 				if (tab.getPosition() == 0) {
-					((MainPagerAdapter) viewPager.getAdapter()).showPage(0);
+					((MainPagerAdapter) viewPager.getAdapter()).reloadPage(0);
 
 					((MainActivity) getActivity()).selectNavigationItem(0);
 				} else if (tab.getPosition() == 1) {

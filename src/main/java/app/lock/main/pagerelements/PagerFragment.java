@@ -281,9 +281,9 @@ public class PagerFragment extends Fragment {
         }
     };
 
-    private ApplicationAdapter.ApplicationAllLockedListener allUnlockedListener = new ApplicationAdapter.ApplicationAllLockedListener() {
+    private ApplicationAdapter.ApplicationAllUnlockedListener allUnlockedListener = new ApplicationAdapter.ApplicationAllUnlockedListener() {
         @Override
-        public void onAllLocked() {
+        public void onAllUnlocked() {
             AppRepositoryImpl.getInstance().setProtection(false, new AppRepository.ResultCallback() {
                 @Override
                 public void onResult(boolean result) {
