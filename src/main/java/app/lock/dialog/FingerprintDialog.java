@@ -838,7 +838,7 @@ public class FingerprintDialog extends Dialog {
         }
     }
 
-    public void setStatusText(String text) {
+    public void setPackageName(String packageName) {
     }
 
     @Override

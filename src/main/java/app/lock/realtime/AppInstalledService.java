@@ -201,7 +201,7 @@ public class AppInstalledService extends Service {
 
 	/**
 	 * Refreshes the current dialog with updated package name information.
-	 * Also updates fingerprint dialog status text with foreground package.
+	 * The fingerprint dialog is given the package too, but does not use it.
 	 *
 	 * @param packageName Package name that triggered the lock (not currently used)
 	 */
@@ -214,7 +214,7 @@ public class AppInstalledService extends Service {
 			((PatternDialog)currentDialog).setPackageName(currentPackage);
 		}
 		else if(currentDialog instanceof FingerprintDialog) {
-			((FingerprintDialog)currentDialog).setStatusText(currentPackage);
+			((FingerprintDialog)currentDialog).setPackageName(currentPackage);
 		}
 	}
 
