@@ -29,8 +29,8 @@ public class InstallationRegistrar {
     /**
      * Sends one registration request asynchronously and stores the outcome in is_app_registered.
      */
-    public void register(String serialNumber, String imei, String appVersion, int labelId, String
-            isolang, String language, String macAddr, int isInstall) {
+    public void register(String device, String osVersion, String appVersion, int labelId, String
+            isolang, String language, String androidId, int isInstall) {
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
 
@@ -49,10 +49,10 @@ public class InstallationRegistrar {
                 .build();
 
         Api api = retrofit.create(Api.class);
-        // Serial and IMEI share one machineid field joined by ':', e.g. "S1" and "I1" give
-        // "S1:I1", and a null imei gives "S1:null". mark is always 0.
-        Call<Object> call = api.registerInstallation(0, serialNumber + ":" + imei,
-                appVersion, labelId, macAddr, isInstall, isolang, language);
+        // Device and OS version share one machineid field joined by ':', e.g. "D1" and "O1" give
+        // "D1:O1", and a null OS version gives "D1:null". mark is always 0.
+        Call<Object> call = api.registerInstallation(0, device + ":" + osVersion,
+                appVersion, labelId, androidId, isInstall, isolang, language);
         call.enqueue(new Callback<Object>() {
             // Retrofit calls onResponse for any HTTP response, error status codes included, so
             // only a successful status marks the app as registered.
