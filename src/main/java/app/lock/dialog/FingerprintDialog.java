@@ -497,7 +497,7 @@ public class FingerprintDialog extends Dialog {
                         @Override
                         public void run() {
 
-                            String connectAtLeast = context.getString(R.string.please_connect_at_least) + " " + "4" + " " + context.getString(R.string.dots);
+                            String connectAtLeast = context.getString(R.string.please_connect_at_least) + " 4 " + context.getString(R.string.dots);
                             Toast.makeText(context, connectAtLeast, Toast.LENGTH_SHORT).show();
 
                             patternLockView.clearPattern();

@@ -171,7 +171,7 @@ public class PatternDialog extends Dialog {
                     }
                 } else {
                     patternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
-                    String connectAtLeast = context.getString(R.string.please_connect_at_least) + " " + "4" + " " + context.getString(R.string.dots);
+                    String connectAtLeast = context.getString(R.string.please_connect_at_least) + " 4 " + context.getString(R.string.dots);
                     Toast.makeText(context, connectAtLeast, Toast.LENGTH_SHORT).show();
                     clearPatternDelayed();
                 }

@@ -103,7 +103,7 @@ public class InitializeFragment extends BaseFragment {
         if (!preferences.getBoolean("is_app_registered", false)) {
 
           // Always 15000. It is sent as the registration's label id.
-          int labelId = Integer.parseInt("15000");
+          int labelId = 15000;
 
           String extractedManufacturer;
           // Every field gets a placeholder instead of null. With both values null, device becomes
