@@ -12,34 +12,34 @@ import app.lock.gallery.GalleryFragment;
  * images restored skips page 2.
  */
 public class GalleryPagerAdapter extends FragmentPagerAdapter implements GalleryFragment.Listener {
-    private GalleryFragment galleryFragment0 = GalleryFragment.newInstance(0);
-    private GalleryFragment galleryFragment1 = GalleryFragment.newInstance(1);
-    private GalleryFragment galleryFragment2;
+    private GalleryFragment allImagesFragment = GalleryFragment.newInstance(0);
+    private GalleryFragment albumsFragment = GalleryFragment.newInstance(1);
+    private GalleryFragment hiddenImagesFragment;
 
     public GalleryPagerAdapter(FragmentManager fm) {
         super(fm);
-        this.galleryFragment2 = GalleryFragment.newInstance(2);
-        this.galleryFragment0.setListener(this);
-        this.galleryFragment1.setListener(this);
-        this.galleryFragment2.setListener(this);
+        this.hiddenImagesFragment = GalleryFragment.newInstance(2);
+        this.allImagesFragment.setListener(this);
+        this.albumsFragment.setListener(this);
+        this.hiddenImagesFragment.setListener(this);
     }
 
     @Override
     public void onImagesHidden() {
-        this.galleryFragment1.setRefreshPending(true);
-        this.galleryFragment2.setRefreshPending(true);
+        this.albumsFragment.setRefreshPending(true);
+        this.hiddenImagesFragment.setRefreshPending(true);
     }
 
     @Override
     public void onAlbumsHidden() {
-        this.galleryFragment0.setRefreshPending(true);
-        this.galleryFragment2.setRefreshPending(true);
+        this.allImagesFragment.setRefreshPending(true);
+        this.hiddenImagesFragment.setRefreshPending(true);
     }
 
     @Override
     public void onImagesRestored() {
-        this.galleryFragment0.setRefreshPending(true);
-        this.galleryFragment1.setRefreshPending(true);
+        this.allImagesFragment.setRefreshPending(true);
+        this.albumsFragment.setRefreshPending(true);
     }
 
     /**
@@ -49,26 +49,26 @@ public class GalleryPagerAdapter extends FragmentPagerAdapter implements Gallery
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return this.galleryFragment0;
+                return this.allImagesFragment;
             case 1:
-                return this.galleryFragment1;
+                return this.albumsFragment;
             case 2:
-                return this.galleryFragment2;
+                return this.hiddenImagesFragment;
             default:
                 return null;
         }
     }
 
-    public GalleryFragment getFragment1() {
-        return this.galleryFragment1;
+    public GalleryFragment getAlbumsFragment() {
+        return this.albumsFragment;
     }
 
-    public GalleryFragment getFragment0() {
-        return this.galleryFragment0;
+    public GalleryFragment getAllImagesFragment() {
+        return this.allImagesFragment;
     }
 
-    public GalleryFragment getFragment2() {
-        return this.galleryFragment2;
+    public GalleryFragment getHiddenImagesFragment() {
+        return this.hiddenImagesFragment;
     }
 
     @Override

@@ -91,13 +91,13 @@ extends BaseFragment
         // The cast relies on the adapter set at the end of this method; any other position still
         // moves the pager but notifies no page.
         if (tab.getPosition() == 0) {
-          ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment0().onTabSelected();
+          ((GalleryPagerAdapter) viewPager.getAdapter()).getAllImagesFragment().onTabSelected();
         }
         if (tab.getPosition() == 1) {
-          ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment1().onTabSelected();
+          ((GalleryPagerAdapter) viewPager.getAdapter()).getAlbumsFragment().onTabSelected();
         }
         if (tab.getPosition() == 2) {
-          ((GalleryPagerAdapter) viewPager.getAdapter()).getFragment2().onTabSelected();
+          ((GalleryPagerAdapter) viewPager.getAdapter()).getHiddenImagesFragment().onTabSelected();
         }
       }
     });
