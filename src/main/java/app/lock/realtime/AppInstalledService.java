@@ -550,9 +550,9 @@ public class AppInstalledService extends Service {
 			registerReceiver(screenReceiver, intentFilter);
 
 			notificationReceiver = new NotificationReceiver();
-			IntentFilter intentFilter1 = new IntentFilter();
-			intentFilter1.addAction("app.lock.notificationlistener");
-			registerReceiver(notificationReceiver, intentFilter1);
+			IntentFilter notificationFilter = new IntentFilter();
+			notificationFilter.addAction("app.lock.notificationlistener");
+			registerReceiver(notificationReceiver, notificationFilter);
 
 			// Set only when protection is active and monitoring was started.
 			running = true;
