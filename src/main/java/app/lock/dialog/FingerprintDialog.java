@@ -53,7 +53,7 @@ public class FingerprintDialog extends Dialog {
     private final Context context;
     private SimpleCallback showCallback;
     private ActionCallback dismissCallback;
-    private FakeLockDialog lockDialog;
+    private FakeLockDialog fakeLockDialog;
     private Activity hostActivity;
 
     private TextView fingerprintStatus;
@@ -126,7 +126,7 @@ public class FingerprintDialog extends Dialog {
             public void onDismiss(DialogInterface dialog) {
                 stopFingerprintAuth();
                 LockManager.saveState();
-                dismissLockDialog();
+                dismissFakeLockDialog();
                 if (dismissCallback != null) {
                     dismissCallback.invoke();
                 }
@@ -146,7 +146,7 @@ public class FingerprintDialog extends Dialog {
             public void onCancel(DialogInterface dialog) {
                 stopFingerprintAuth();
                 LockManager.saveState();
-                dismissLockDialog();
+                dismissFakeLockDialog();
                 if (dismissCallback != null) {
                     dismissCallback.invoke();
                 }
@@ -379,9 +379,9 @@ public class FingerprintDialog extends Dialog {
         }
     }
 
-    private void dismissLockDialog() {
-        if (lockDialog != null) {
-            lockDialog.dismiss();
+    private void dismissFakeLockDialog() {
+        if (fakeLockDialog != null) {
+            fakeLockDialog.dismiss();
         }
     }
 
