@@ -102,7 +102,7 @@ public class InitializeFragment extends BaseFragment {
         // flags. This method reads it but never writes it.
         if (!preferences.getBoolean("is_app_registered", false)) {
 
-          // Always 15000. It is sent as the registration's label id.
+          // Sent as the registration's label id.
           int labelId = 15000;
 
           String extractedManufacturer;
